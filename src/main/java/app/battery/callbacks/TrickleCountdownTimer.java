@@ -1,0 +1,30 @@
+package app.battery.callbacks;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import smart.app.battery.mobile.charger.ManageBatteryStatusService;
+
+public final class TrickleCountdownTimer extends CountDownTimer {
+
+    public final ManageBatteryStatusService service;
+
+    public TrickleCountdownTimer(ManageBatteryStatusService srv, long durationMillis) {
+        super(durationMillis, 1000);
+        this.service = srv;
+    }
+
+    @Override
+    public final void onFinish() {
+        Log.i("TRICKLE", "Trickle charge remaining timer finished...");
+
+        Intent thi = new Intent("smart.app.battery.mobile.charger.countdown_br");
+        service.sendBroadcast(thi);
+    }
+
+    @Override
+    public final void onTick(long millisSinceLast) {
+        Log.i("TRICKLE", "Trickle charge remaining timer(second) : " + (millisSinceLast / 1000));
+    }
+}

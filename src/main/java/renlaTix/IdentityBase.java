@@ -1,6 +1,6 @@
 package renlaTix;
 
-import r4.AppUtils;
+import app.battery.util.AppUtils;
 
 public abstract class IdentityBase {
 

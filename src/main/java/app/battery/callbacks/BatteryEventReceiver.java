@@ -16,11 +16,11 @@ import android.util.Log;
 
 import app.battery.charger.PreferenceSaveTask;
 import config.AppConfig;
-import notifications.NotificationBuilder;
+import w.NotificationBuilder;
 import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.ManageBatteryStatusService;
 import smart.app.battery.mobile.charger.R;
-import utils.AppUtils;
+import app.battery.util.AppUtils;
 
 public final class BatteryEventReceiver extends BroadcastReceiver {
 
@@ -434,10 +434,10 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                 // Power-off alert on Android 13+: play the sound and/or vibration chosen in settings
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
                     service.saveAlertState("poweroff", service.ratio, "", "", "", false);
-                    service.preferences = service.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
+                    service.prefer = service.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
 
                     try {
-                        int nAlertMode = service.preferences.getInt("nAlertMode", 0);
+                        int nAlertMode = service.prefer.getInt("nAlertMode", 0);
 
                         if (nAlertMode == 0) {
                             service.playAlertSound(service.getApplicationContext());
@@ -446,7 +446,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             if (nAlertMode == 1) {
                                 final long[] LONG_PATTERN = AppUtils.LONG_PATTERN;
                                 final long[] SHORT_PATTERN = AppUtils.SHORT_PATTERN;
-                                switch (service.preferences.getInt("nVibrateVal", 0)) {
+                                switch (service.prefer.getInt("nVibrateVal", 0)) {
                                     case 0:
                                         service.vibrator.vibrate(SHORT_PATTERN, 0);
                                         break;
@@ -470,7 +470,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                 service.playAlertSound(service.getApplicationContext());
                                 final long[] LONG_PATTERN = AppUtils.LONG_PATTERN;
                                 final long[] SHORT_PATTERN = AppUtils.SHORT_PATTERN;
-                                switch (service.preferences.getInt("nVibrateVal", 0)) {
+                                switch (service.prefer.getInt("nVibrateVal", 0)) {
                                     case 0:
                                         service.vibrator.vibrate(SHORT_PATTERN, 0);
                                         break;

@@ -7,7 +7,7 @@ import android.view.View;
 import smart.app.battery.mobile.charger.ChargeHistoryActivity;
 import smart.app.battery.mobile.charger.R;
 
-import util.AppUtils;
+import app.battery.util.AppUtils;
 
 /**
  * Action 0 handles the cancel button. Any other value handles the confirm button of the same
@@ -49,7 +49,7 @@ public final class ChargeHistoryClearListener implements View.OnClickListener {
                         // mode 0 (private).
                         database = chargeHistoryActivity.openOrCreateDatabase(chargeHistoryActivity.getFilesDir().getPath() + "/" + "batteryChargeLog.db", 0, null);
                         if (database != null) {
-                            AppUtils.prepareDatabase(database);
+                            AppUtils.createTable(database);
                             database.execSQL("DELETE FROM TB_CHARGE_HISTORY");
                             database.close();
                             return;

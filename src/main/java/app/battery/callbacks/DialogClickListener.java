@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.R;
-import utils.AppUtils;
+import app.battery.util.AppUtils;
 
 /**
  * Click handler shared by many dialogs. mode picks the dialog's behaviour and the view id picks
@@ -86,7 +86,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // clears an empty database rather than failing.
                         db = ctx.openOrCreateDatabase(ctx.getFilesDir().getPath() + "/batteryChargeLog.db", Context.MODE_PRIVATE, null);
                         if (db != null) {
-                            AppUtils.prepareDatabase(db);
+                            AppUtils.createTable(db);
                             db.execSQL("DELETE FROM TB_CHARGE_HISTORY");
                             db.close();
                         }

@@ -22,6 +22,8 @@ import android.widget.Toast;
 import alert.AlertBuilder;
 import alert.AlertParams;
 
+import app.battery.charger.ChargeHelper;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +62,7 @@ public final class GeneralClickListener implements View.OnClickListener {
                     generalActivity.resetFullChargeState();
                 } else if (generalActivity.lastChargeType.equals("Battery") || generalActivity.lastChargeType.equals("")) {
                     generalActivity.showGuideDialog(3000, generalActivity.getResources().getString(R.string.content_txt_40), generalActivity.getResources().getString(R.string.content_txt_41));
-                } else if (generalActivity.batteryLevel > 99) {
+                } else if (generalActivity.level > 99) {
                     generalActivity.showGuideDialog(3000, generalActivity.getResources().getString(R.string.info_info_text), generalActivity.getResources().getString(R.string.info_contents_txt_5));
                 } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(generalActivity)) {
                     GeneralActivity.sHasBatteryFullMode = true;
@@ -70,6 +72,7 @@ public final class GeneralClickListener implements View.OnClickListener {
                     edit.putBoolean("bfcm", true);
                     edit.commit();
                     GeneralActivity.sHasBatteryFullMode = true;
+                    new ChargeHelper(generalActivity, "ON");
                     if (generalActivity.startButton != null) {
                         generalActivity.startButton.setBackground(generalActivity.getResources().getDrawable(R.drawable.baseline_stop_white_24));
                     }

@@ -26,13 +26,13 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             case 0:
                 ManageBatteryStatusService svc = (ManageBatteryStatusService) wrapper;
                 // Loops while "nr" is true; otherwise the ringtone is stopped.
-                if (svc.preferences.getBoolean("nr", false)) {
+                if (svc.prefer.getBoolean("nr", false)) {
                     if (mediaPlayer != null) {
                         mediaPlayer.start();
                     }
                 } else {
                     ManageBatteryStatusService.stopRingtone();
-                    if (svc.preferences.getBoolean("nr", false) && mediaPlayer != null) {
+                    if (svc.prefer.getBoolean("nr", false) && mediaPlayer != null) {
                         mediaPlayer.start();
                     }
                 }
@@ -53,7 +53,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
             case 3:
                 ManageBatteryStatusService svc3 = (ManageBatteryStatusService) wrapper;
-                if (svc3.preferences.getBoolean("nr", false)) {
+                if (svc3.prefer.getBoolean("nr", false)) {
                     if (mediaPlayer != null) {
                         mediaPlayer.start();
                     }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import media.MediaUtils;
 import smart.app.battery.mobile.charger.ManageBatteryStatusService;
-import utils.AppUtils;
+import app.battery.util.AppUtils;
 
 /**
  * End-of-track handler for the service's alert sound.
@@ -24,9 +24,9 @@ public final class ServiceCompletionListener implements MediaPlayer.OnCompletion
         ManageBatteryStatusService svc = service;
         // With an empty track path or an unavailable soundUri, the finished player is always
         // restarted.
-        if (!AppUtils.isEmpty(trackPath) &&
-                MediaUtils.isAvailable(svc.getApplicationContext(), svc.soundUri)) {
-            if (svc.preferences.getBoolean("nr", false)) {
+        if (!AppUtils.isBlank(trackPath) &&
+                MediaUtils.isPlayable(svc.getApplicationContext(), svc.soundUri)) {
+            if (svc.prefer.getBoolean("nr", false)) {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                 }
@@ -36,7 +36,7 @@ public final class ServiceCompletionListener implements MediaPlayer.OnCompletion
                 svc.mediaPlayer = null;
                 // "nbl" defaults to 100, so the extra stop runs only when it is set below 100 and
                 // ratio is also under 100.
-                if (svc.preferences.getInt("nbl", 100) < 100 &&
+                if (svc.prefer.getInt("nbl", 100) < 100 &&
                         svc.ratio < 100) {
                     svc.stopMediaPlayer();
                 }

@@ -31,15 +31,15 @@ public final class SongPlayerTask implements Runnable {
 
                 sa.adView = new AdView(sa.getApplicationContext());
                 sa.adView.setAdUnitId(sa.getString(R.string.banner_ad_unit_id));
-                sa.adContainer.removeAllViews();
-                sa.adContainer.addView(sa.adView);
+                sa.adContainerView.removeAllViews();
+                sa.adContainerView.addView(sa.adView);
                 Display display = sa.getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
 
                 float adHeight = outMetrics.density;
 
-                float adWidthPixels = sa.adContainer.getWidth();
+                float adWidthPixels = sa.adContainerView.getWidth();
                 if (adWidthPixels == 0) {
                     adWidthPixels = outMetrics.widthPixels;
                 }
@@ -61,11 +61,11 @@ public final class SongPlayerTask implements Runnable {
                         sa.seekBar.setProgress(currentPosition);
 
                         String currentPositionString = SongActivity.formatTime(sa.playbackPosition);
-                        String textVal = currentPositionString + " / " + sa.durationText;
-                        sa.totalTimeView.setText(textVal);
+                        String textVal = currentPositionString + " / " + sa.totalTimeText;
+                        sa.totaltTime.setText(textVal);
                     }
                     // تكرار المهمة بعد ثانية واحدة
-                    sa.handler.postDelayed(this, 1000);
+                    sa.mHandler.postDelayed(this, 1000);
                 }
         }
     }

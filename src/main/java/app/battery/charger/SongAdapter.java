@@ -76,7 +76,7 @@ public final class SongAdapter extends ArrayAdapter {
                         if (titleView != null) {
                             titleView.setText(song.title);
                         }
-                        ContentResolver contentResolver = SongLoadTask.context.getContentResolver();
+                        ContentResolver contentResolver = SongLoadTask.appContext.getContentResolver();
                         inputStream = null;
                         // A missing or unreadable album art URI leaves the stream null, and the
                         // row shows no image instead of failing.
@@ -99,7 +99,7 @@ public final class SongAdapter extends ArrayAdapter {
                         optionButton.setOnClickListener(new androidx.appcompat.widget.c_2(2, this, song));
                         // The zoom animation runs on every bind, including rows recycled while
                         // scrolling.
-                        row.startAnimation(AnimationUtils.loadAnimation(SongLoadTask.context, R.anim.zoom_in));
+                        row.startAnimation(AnimationUtils.loadAnimation(SongLoadTask.appContext, R.anim.zoom_in));
                     } else {
                         inputStream = null;
                     }

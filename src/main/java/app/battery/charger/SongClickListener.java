@@ -15,19 +15,19 @@ import androidx.appcompat.widget.j_2;
 
 import app.battery.callbacks.DismissDialogTask;
 import app.battery.model.Song;
+import charger.TaskHolder;
 
 import java.util.Timer;
 
 import smart.app.battery.mobile.charger.R;
 
 /**
- * Click handler for a song. Mode 0 uses the static SongLoadTask.context, and other modes use the
+ * Click handler for a song. Mode 0 uses the static SongLoadTask.appContext, and other modes use the
  * SettingsTask's arg as Context. Both save the song path, a "title - artist" label and the album
  * art path under asp, asn and aiu, with isRingTone set to false.
  */
-public final class SongClickListener implements View.OnClickListener {
+public final class SongClickListener extends TaskHolder implements View.OnClickListener {
     public final int mode;
-    public final AsyncTask task;
     public final Song song;
     public final Dialog dialog;
 
@@ -42,15 +42,15 @@ public final class SongClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ((Vibrator) SongLoadTask.context.getSystemService("vibrator")).vibrate(50L);
-                SharedPreferences.Editor editor = SongLoadTask.context.getSharedPreferences("REC_PREF", 0).edit();
-                editor.putString("asp", this.song.path.getPath());
+                ((Vibrator) SongLoadTask.appContext.getSystemService("vibrator")).vibrate(50L);
+                SharedPreferences.Editor editor = SongLoadTask.appContext.getSharedPreferences("REC_PREF", 0).edit();
+                editor.putString("asp", this.song.uri.getPath());
                 editor.putString("asn", this.song.title + " - " + this.song.artist);
                 editor.putString("aiu", this.song.albumArt.getPath());
                 editor.putBoolean("isRingTone", false);
                 editor.apply();
                 // The context must be an Activity for this cast to succeed.
-                Activity activity = (Activity) SongLoadTask.context;
+                Activity activity = (Activity) SongLoadTask.appContext;
                 // The preferences are written before this check, so the selection is kept even
                 // when the screen is closing.
                 if (activity == null || activity.isFinishing()) {
@@ -71,7 +71,7 @@ public final class SongClickListener implements View.OnClickListener {
                 SettingsTask settingsTask = (SettingsTask) this.task;
                 ((Vibrator) ((Context) settingsTask.arg).getSystemService("vibrator")).vibrate(50L);
                 SharedPreferences.Editor taskEditor = ((Context) settingsTask.arg).getSharedPreferences("REC_PREF", 0).edit();
-                taskEditor.putString("asp", this.song.path.getPath());
+                taskEditor.putString("asp", this.song.uri.getPath());
                 // Songs that came through filterSongs have no null title or artist, so this label
                 // never contains "null".
                 taskEditor.putString("asn", this.song.title + " - " + this.song.artist);

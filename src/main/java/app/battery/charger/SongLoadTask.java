@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.app.battery.mobile.charger.R;
-import model.Song;
+import app.battery.model.Song;
 
 /**
  * Reads device audio entries off the main thread, then fills the list view or, when nothing was
  * found, shows a toast.
  */
-public final class SongLoadTask extends AsyncTask<Void, Void, List> {
+public final class SongLoadTask extends AsyncTask<Void, Void, List<Song>> {
     /**
      * Static, so every new task overwrites the context used by all instances.
      */

@@ -22,7 +22,7 @@ import appbar.AppBar;
 
 import app.battery.callbacks.ChargeHistoryClearListener;
 
-import r4.AppUtils;
+import app.battery.util.AppUtils;
 
 import v4.ContextHolder;
 
@@ -68,7 +68,7 @@ public class ChargeHistoryActivity extends ContextHolder {
                     MODE_PRIVATE, null
             );
             // The table setup must run before loadHistory queries it.
-            AppUtils.initDatabase(database);
+            AppUtils.createTable(database);
             loadHistory();
 
         } catch (Exception ignored) { }

@@ -32,7 +32,7 @@ import h0.ForegroundHelper;
 
 import java.util.Timer;
 
-import r4.AppUtils;
+import app.battery.util.AppUtils;
 
 import app.battery.callbacks.BatteryEventReceiver;
 import app.battery.callbacks.NotifyTask;
@@ -41,8 +41,8 @@ import app.battery.callbacks.ServiceCompletionListener;
 import app.battery.callbacks.ServiceErrorListener;
 import app.battery.callbacks.TrickleCountdownTimer;
 
-import v4.AppConfig;
-import v4.MediaUtils;
+import config.AppConfig;
+import media.MediaUtils;
 import v4.TtsSpeaker;
 
 import w.CustomViewStyle;
@@ -120,10 +120,9 @@ public class ManageBatteryStatusService extends Service {
     public final void onCreate() {
         super.onCreate();
         Log.d("Battery", "BatteryManageService : Starting...");
+        prefer = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
         showStatusNotification(getApplicationContext(), 0, 0, 0, false);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-
-        prefer = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
     }
 
     /**
@@ -232,7 +231,7 @@ public class ManageBatteryStatusService extends Service {
     /**
      * Update the battery state and show the plug-in or full charge alert
      */
-    public static void handleBatteryChanged(ManageBatteryStatusService service, Context context, Intent intent) {
+    public static void handlePlugStateChange(ManageBatteryStatusService service, Context context, Intent intent) {
         try {
             // The battery fields are refreshed first, so every ratio test below sees the values
             // from this intent. Any exception in this method, including one thrown by the update,
@@ -328,7 +327,7 @@ public class ManageBatteryStatusService extends Service {
                     // Reached when ratio equals fullLevel, or when it is above 99 with nrc false.
                     // The alarm flag is set before the alert so that later calls stop at the
                     // nIsAlarm check once the flag is saved.
-                    setAlarmFlag(context);
+                    markAlarmActive(context);
                     service.showFullyChargedAlert(context);
                     return;
                 }
@@ -336,7 +335,7 @@ public class ManageBatteryStatusService extends Service {
                 // fullLevel. A ratio equal to fullLevel triggers even with nrc set. For example,
                 // fullLevel 80 and ratio 80 give the full alert.
                 if (!prefs.getBoolean("nrc", false) && service.ratio > 99 || service.ratio == fullLevel) {
-                    setAlarmFlag(context);
+                    markAlarmActive(context);
                     service.showFullyChargedAlert(context);
                     return;
                 }
@@ -346,7 +345,7 @@ public class ManageBatteryStatusService extends Service {
                 }
                 int fullLevel = prefs.getInt("nbl", 100);
                 if (!prefs.getBoolean("nrc", false) && service.ratio > 99 || service.ratio == fullLevel) {
-                    setAlarmFlag(context);
+                    markAlarmActive(context);
                     service.showFullyChargedAlert(context);
                     return;
                 }
@@ -652,7 +651,7 @@ public class ManageBatteryStatusService extends Service {
                 if ((mediaPlayer != null) && (!mediaPlayer.isPlaying())) {
                     mediaPlayer.getDuration();
                     mediaPlayer.start();
-                    // stopRunnable is queued 800 ms after playback starts; cancelAllAlerts removes
+                    // stopRunnable is queued 800 ms after playback starts; stopAllAlerts removes
                     // it from the handler.
                     handler.postDelayed(stopRunnable, 800L);
                 }
@@ -767,7 +766,7 @@ public class ManageBatteryStatusService extends Service {
      * throws, the method returns before vibration is cancelled and before the notification is
      * refreshed.
      */
-    public final void cancelAllAlerts() {
+    public final void stopAllAlerts() {
         try {
             stopMediaPlayer();
             stopRingtone();
@@ -824,25 +823,25 @@ public class ManageBatteryStatusService extends Service {
                 if (alertMode == 0) {
                     playAlertSound(context);
                 } else {
-                    oddPattern = AppUtils.PATTERN_1;
-                    evenPattern = AppUtils.PATTERN_2;
+                    oddPattern = AppUtils.LONG_PATTERN;
+                    evenPattern = AppUtils.SHORT_PATTERN;
                     if (alertMode == 1) { //vibe
                         int vibrateType = prefer.getInt("nVibrateVal", 0);
                         switch (vibrateType) {
                             case 0:
                                 // Repeat index 0 loops the pattern until vibrator.cancel(), which
-                                // cancelAllAlerts calls. Type 3 is a single 7000 ms buzz that does
+                                // stopAllAlerts calls. Type 3 is a single 7000 ms buzz that does
                                 // not repeat. Values outside 0 to 4 leave the vibrator off.
                                 vibrator.vibrate(evenPattern, 0);
                                 break;
                             case 2:
-                                vibrator.vibrate(AppUtils.vibrationPattern2(), 0);
+                                vibrator.vibrate(AppUtils.patternMedium(), 0);
                                 break;
                             case 3:
                                 vibrator.vibrate(7000);
                                 break;
                             case 4:
-                                vibrator.vibrate(AppUtils.vibrationPattern3(), 0);
+                                vibrator.vibrate(AppUtils.patternLongGap(), 0);
                                 break;
                             case 1:
                                 vibrator.vibrate(oddPattern, 0);
@@ -858,13 +857,13 @@ public class ManageBatteryStatusService extends Service {
                                 vibrator.vibrate(evenPattern, 0);
                                 break;
                             case 2:
-                                vibrator.vibrate(AppUtils.vibrationPattern2(), 0);
+                                vibrator.vibrate(AppUtils.patternMedium(), 0);
                                 break;
                             case 3:
                                 vibrator.vibrate(7000);
                                 break;
                             case 4:
-                                vibrator.vibrate(AppUtils.vibrationPattern3(), 0);
+                                vibrator.vibrate(AppUtils.patternLongGap(), 0);
                                 break;
                             case 1:
                                 vibrator.vibrate(oddPattern, 0);
@@ -877,8 +876,8 @@ public class ManageBatteryStatusService extends Service {
             }
         } catch (RuntimeException e) {
             // A RuntimeException, such as a null vibrator, stops everything already started
-            // through cancelAllAlerts. Other exceptions are ignored.
-            cancelAllAlerts();
+            // through stopAllAlerts. Other exceptions are ignored.
+            stopAllAlerts();
         } catch (Exception e) {}
     }
 
@@ -902,7 +901,7 @@ public class ManageBatteryStatusService extends Service {
                     caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     new PreferenceSaveTask(context, "action").execute("TRICKLE_FULL");
-                    setAlarmFlag(context);
+                    markAlarmActive(context);
                     vibrateForAction(context, caution);
                 }
             }
@@ -946,7 +945,7 @@ public class ManageBatteryStatusService extends Service {
             remoteViews.setTextViewText(R.id.txt_volt, String.valueOf(Math.round(voltage * 10d) / 10d) + "V");
             remoteViews.setTextColor(R.id.txt_volt, getResources().getColor(R.color.battery_gauge_color_red));
 
-            BatteryManager mBatteryManager = (BatteryManager) this.context.getSystemService(Context.BATTERY_SERVICE);
+            BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             // CURRENT_NOW is in microamperes, so dividing by 1000 gives mA; for example, -1523000
             // shows "-1523.0mA". Exactly 0, 1 or -1 mA shows "--mA".
             int batteryCurrent = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
@@ -1227,10 +1226,10 @@ public class ManageBatteryStatusService extends Service {
     }
 
     /**
-     * Marks an alert as active. handleBatteryChanged, and on API 33 and up handleLowBatteryIntent,
+     * Marks an alert as active. handlePlugStateChange, and on API 33 and up handleLowBatteryIntent,
      * return early while nIsAlarm is set. clearAlertPreferences resets it.
      */
-    public static void setAlarmFlag(Context context) {
+    public static void markAlarmActive(Context context) {
         new PreferenceSaveTask(context, "nIsAlarm").execute(new String[]{"1"});
     }
 
@@ -1335,10 +1334,10 @@ public class ManageBatteryStatusService extends Service {
                 message = context.getResources().getString(R.string.content_txt_66);
                 tempFlag = "CO";
             }
-            // The message, "CAUTION" and the OH, OV or CO flag are handed to SettingsTask under
-            // "DANGER" on every API level. A health value outside the three checked leaves message
-            // and flag empty.
-            new SettingsTask(context, "DANGER").execute(new String[]{message, "CAUTION", tempFlag});
+            // The message, "CAUTION" and the OH, OV or CO flag are written as a CAUTION row of the
+            // charge history on every API level. A health value outside the three checked leaves
+            // message and flag empty.
+            new SettingsTask(context, "CAUTION").execute(new String[]{message, "CAUTION", tempFlag});
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String alert = "dangerAlert";
                 saveAlertState(alert, ratio, "", "", message, false);
@@ -1428,7 +1427,7 @@ public class ManageBatteryStatusService extends Service {
 
     /**
      * Plays the bundled siren once, without looping, through mediaPlayer. That is why
-     * stopMediaPlayer and cancelAllAlerts also stop it.
+     * stopMediaPlayer and stopAllAlerts also stop it.
      */
     public final void playSiren() {
         mediaPlayer = MediaPlayer.create(this, R.raw.koreanpolicesiren);
@@ -1670,37 +1669,48 @@ public class ManageBatteryStatusService extends Service {
         boolean isLow2 = pref.getBoolean("vvtts", false);
 
         boolean lastBroadCast = false;
+        String ntKey = "";
         // Type, level and enable flag must all match. A threshold is skipped while its nt key
         // holds that level; for example, nt4 == 20 blocks the 20% alert. updateBatteryState writes
         // 0 to the key to re-arm it.
         if ((("FIRST_LOW".equals(type)) && (nLevel == 30) && (isLow5)) && (pref.getInt("nt8", 0) != 30)) {
             lastBroadCast = true;
+            ntKey = "nt8";
             m_sMsg = "FIRST_LOW";
         } else if ((("FIRST_LOW".equals(type)) && (nLevel == 25) && (isLow5)) && (pref.getInt("nt7", 0) != 25)) {
             lastBroadCast = true;
+            ntKey = "nt7";
             m_sMsg = "FIRST_LOW";
         } else if ((("LOW".equals(type)) && (nLevel == 20) && (isLow4)) && (pref.getInt("nt4", 0) != 20)) {
             lastBroadCast = true;
+            ntKey = "nt4";
             m_sMsg = "LOW";
         } else if ((("LOW".equals(type)) && (nLevel == 15) && (isLow4)) && (pref.getInt("nt3", 0) != 15)) {
             lastBroadCast = true;
+            ntKey = "nt3";
             m_sMsg = "LOW";
         } else if ((("VERY_LOW".equals(type)) && (nLevel == 10) && (isLow3)) && (pref.getInt("nt2", 0) != 10)) {
             lastBroadCast = true;
+            ntKey = "nt2";
             m_sMsg = "VERY_LOW";
         } else if ((("VERY_LOW".equals(type)) && (nLevel == 7) && (isLow3)) && (pref.getInt("nt1", 0) != 7)) {
             lastBroadCast = true;
+            ntKey = "nt1";
             m_sMsg = "VERY_LOW";
         } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 5) && (isLow2)) && (pref.getInt("nt5", 0) != 5)) {
             lastBroadCast = true;
+            ntKey = "nt5";
             m_sMsg = "VERY_VERY_LOW";
         } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 2) && (isLow2)) && (pref.getInt("nt6", 0) != 2)) {
             lastBroadCast = true;
+            ntKey = "nt6";
             m_sMsg = "VERY_VERY_LOW";
         }
 
         // Speech starts before the notification is built, and only on API 33 and up.
         if (lastBroadCast) {
+            // The key holds the level it alerted at until updateBatteryState re-arms it with 0.
+            pref.edit().putInt(ntKey, nLevel).apply();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 speakLowBattery(m_sMsg);
             }

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.ExecutionException;
 
-import text.TextHelper;
+import util.TextHelper;
 
 import app.battery.callbacks.DismissDialogTask;
 import app.battery.callbacks.PlaybackCompletionListener;
@@ -49,9 +49,9 @@ import app.battery.callbacks.VolumeSeekBarListener;
 import app.battery.charger.SettingsTask;
 import app.battery.charger.SongLoadTask;
 
-import background.BackgroundRunnable;
+import tasks.ActivityTask;
 
-import model.Song;
+import app.battery.model.Song;
 
 /**
  * Song list screen. It plays the chosen row with one shared MediaPlayer and filters the list by a
@@ -141,7 +141,7 @@ public class SongActivity extends ListActivity {
 			playBtn.setBackgroundResource(R.drawable.pause_btn_selector2);
 			String songTitle = item.title;
 			songtext.setText(songTitle);
-			String singerName = item.singer;
+			String singerName = item.artist;
 			singer.setText(singerName);
 			totalTimeText = formatTime(mediaPlayer.getDuration());
 			// The seek bar range is the duration in milliseconds, the same unit formatTime takes.
@@ -257,7 +257,7 @@ public class SongActivity extends ListActivity {
 
 		prevBtn.setOnClickListener(new y2_2(this, 4));
 
-		new Thread(new BackgroundRunnable(this, 3)).start();
+		new Thread(new ActivityTask(this, 3)).start();
 
 		adContainerView = findViewById(R.id.ad_view_container);
 		adContainerView.post(new SongPlayerTask(this, 0));

@@ -1,0 +1,66 @@
+package androidx.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.util.DisplayMetrics;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import app.battery.callbacks.BatteryEventReceiver;
+import app.battery.charger.SettingsTask;
+import smart.app.battery.mobile.charger.ChargeHistoryActivity;
+import smart.app.battery.mobile.charger.ManageBatteryStatusService;
+import smart.app.battery.mobile.charger.R;
+
+/**
+ * Runnable with one job per mode: 14 loads the history screen's banner, 15 is the service's
+ * stopRunnable and 16 logs the charge that an unplug ended.
+ */
+public final class b_2 implements Runnable {
+    public final Object target;
+    public final int mode;
+
+    public b_2(Object target, int mode) {
+        this.target = target;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 14: {
+                ChargeHistoryActivity activity = (ChargeHistoryActivity) target;
+                activity.adView = new AdView(activity);
+                activity.adView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
+                activity.adContainer.removeAllViews();
+                activity.adContainer.addView(activity.adView);
+                DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+                float width = activity.adContainer.getWidth() == 0 ? metrics.widthPixels : activity.adContainer.getWidth();
+                activity.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / metrics.density)));
+                activity.adView.loadAd(new AdRequest.Builder().build());
+                break;
+            }
+            case 15: {
+                // Watches the alert sound: once it has ended, every alert (vibration too) stops.
+                ManageBatteryStatusService service = (ManageBatteryStatusService) target;
+                MediaPlayer player = service.mediaPlayer;
+                if (player != null && player.isPlaying()) {
+                    service.handler.postDelayed(this, 800L);
+                } else {
+                    service.stopAllAlerts();
+                }
+                break;
+            }
+            default: {
+                // After an unplug: one NONPLUG row with the FU or NO flag the receiver saved.
+                ManageBatteryStatusService service = ((BatteryEventReceiver) target).service;
+                Context context = service.context;
+                new SettingsTask(context, "NONPLUG").execute(String.valueOf(service.ratio), "CHARGE", service.message);
+                break;
+            }
+        }
+    }
+}

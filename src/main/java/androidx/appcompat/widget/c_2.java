@@ -1,0 +1,44 @@
+package androidx.appcompat.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import app.battery.charger.SettingsTask;
+import app.battery.charger.SongAdapter;
+import app.battery.charger.SongClickListener;
+import app.battery.charger.SongLoadTask;
+import app.battery.model.Song;
+import smart.app.battery.mobile.charger.R;
+
+/**
+ * A song row's option button: asks whether the song becomes the alarm sound. Mode 2 serves rows
+ * of a SongLoadTask list, mode 3 rows of a search result (SettingsTask).
+ */
+public final class c_2 implements View.OnClickListener {
+    public final int mode;
+    public final SongAdapter adapter;
+    public final Song song;
+
+    public c_2(int mode, SongAdapter adapter, Song song) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.song = song;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Context context = mode == 2 ? SongLoadTask.appContext : (Context) ((SettingsTask) adapter.task).arg;
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.easy_question_dialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ((TextView) dialog.findViewById(R.id.txtContent)).setText(song.title + " - " + song.artist);
+        dialog.findViewById(R.id.buttonCancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.buttonConfirm).setOnClickListener(
+                new SongClickListener(adapter.task, song, dialog, mode == 2 ? 0 : 1));
+        dialog.show();
+    }
+}

@@ -1,0 +1,5 @@
+package r4;
+
+/** Marks a dispatcher that can also schedule delayed work. */
+public interface DelayCapable {
+}

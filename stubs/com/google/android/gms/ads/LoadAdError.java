@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK, which no registry here serves: no ad server is reached and no ad is fetched.
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

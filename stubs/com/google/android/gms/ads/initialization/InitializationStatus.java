@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK, which no registry here serves: no ad server is reached and no ad is fetched.
+package com.google.android.gms.ads.initialization;
+
+public final class InitializationStatus {
+}

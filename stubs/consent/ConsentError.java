@@ -1,0 +1,12 @@
+// Stand-in for the consent SDK, which no registry here serves: there is no consent server, so no form loads.
+package consent;
+
+public final class ConsentError {
+    public final int code;
+    public final String message;
+
+    public ConsentError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the consent SDK, which no registry here serves: there is no consent server, so no form loads.
+package consent;
+
+public interface ConsentFormListener {
+    void logFormError(ConsentError error);
+}

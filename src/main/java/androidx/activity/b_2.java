@@ -58,7 +58,7 @@ public final class b_2 implements Runnable {
                 // After an unplug: one NONPLUG row with the FU or NO flag the receiver saved.
                 ManageBatteryStatusService service = ((BatteryEventReceiver) target).service;
                 Context context = service.context;
-                new SettingsTask(context, "NONPLUG").execute(String.valueOf(service.ratio), "CHARGE", service.message);
+                new SettingsTask(context, "NONPLUG").execute(new String[]{String.valueOf(service.ratio), "CHARGE", service.message});
                 break;
             }
         }

@@ -69,11 +69,11 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
                 if (activity.level > 99) {
                     fullChargeFlag = "FU";
                 }
-                new SettingsTask(activity, "NONPLUG").execute(
+                new SettingsTask(activity, "NONPLUG").execute(new String[]{
                         String.valueOf(activity.level),
                         "CHARGE",
                         fullChargeFlag
-                );
+                });
 
                 // The "bfcm" reset and the "fstop" flag happen only when "bfcm" was true at
                 // disconnect.

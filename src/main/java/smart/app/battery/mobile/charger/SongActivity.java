@@ -197,7 +197,7 @@ public class SongActivity extends ListActivity {
 
 	public void onBtnSearch(View v) {
 		String keyWord = this.searchText.getText().toString();
-		new SettingsTask(this,this.list,this.items).execute(keyWord);
+		new SettingsTask(this,this.list,this.items).execute(new String[]{keyWord});
 	}
 
 	public void onCloseBtnClicked(View view) {

@@ -38,7 +38,7 @@ public class AppStartTest {
     @Test
     public void launcherIntentOpensMainScreenAndStartsService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestBattery.directTasks();
+        TestBattery.prepareHost();
         app.sendStickyBroadcast(TestBattery.changed(80, 2, 1));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         GeneralActivity activity = Robolectric.buildActivity(GeneralActivity.class, launch).setup().get();

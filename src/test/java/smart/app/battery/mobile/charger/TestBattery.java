@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Battery broadcasts as Android sends them, and helpers to read what the app shows. */
@@ -28,9 +29,13 @@ public final class TestBattery {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
     }
 
-    /** AsyncTasks run their background work at once, on the calling thread. */
-    public static void directTasks() {
+    /**
+     * AsyncTasks run their background work at once, on the calling thread, and every sound can be
+     * played: one second long, ready at once.
+     */
+    public static void prepareHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs what the main looper has queued, such as the tasks' onPostExecute. */

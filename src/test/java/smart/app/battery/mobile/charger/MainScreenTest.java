@@ -110,7 +110,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void soundChoiceIsSavedAndShown() {
+    public void soundChoiceIsSavedAndShown() throws Exception {
         prefs.edit().putString("asp", "/external/audio/media/5").putString("asn", "Song - Singer").commit();
         launch(null);
         assertEquals("Song - Singer", ((TextView) activity.findViewById(R.id.soundNameText)).getText().toString());
@@ -136,6 +136,7 @@ public class MainScreenTest {
 
         click(R.id.soundNameText);
         assertEquals(activity.getSoundName(), ((TextView) lastDialog().findViewById(R.id.txt_content)).getText().toString());
+        TestBattery.awaitDismissTimers();
     }
 
     @Test
@@ -159,12 +160,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fullChargeModeNeedsTheCharger() {
+    public void fullChargeModeNeedsTheCharger() throws Exception {
         app.sendStickyBroadcast(TestBattery.changed(80, 3, 0));
         launch(null);
         click(R.id.startButton);
         assertEquals(app.getString(R.string.content_txt_40), ((TextView) lastDialog().findViewById(R.id.txtTitle)).getText().toString());
         assertFalse(prefs.getBoolean("bfcm", false));
+        TestBattery.awaitDismissTimers();
+        assertFalse("the guide closes by itself", lastDialog().isShowing());
     }
 
     @Test
@@ -246,7 +249,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsShortcutsAndPermissionDialogs() {
+    public void settingsShortcutsAndPermissionDialogs() throws Exception {
         launch(null);
         lastDialog().findViewById(R.id.bunConfirm).performClick();
         assertArrayEquals(new String[]{"android.permission.POST_NOTIFICATIONS"}, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -261,6 +264,7 @@ public class MainScreenTest {
         activity.onRequestPermissionsResult(1008, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{-1});
         lastDialog().findViewById(R.id.buttonConfirm).performClick();
         assertEquals("package:" + app.getPackageName(), nextActivity().getDataString());
+        TestBattery.awaitDismissTimers();
     }
 
     @Test

@@ -43,6 +43,15 @@ public final class TestBattery {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the dialogs' dismiss timers (java.util.Timer, real time) fire within the test that set
+     * them, so none reaches into the next test's main looper.
+     */
+    public static void awaitDismissTimers() throws InterruptedException {
+        Thread.sleep(3200);
+        idle();
+    }
+
     /** The texts of a notification's custom view, in order. */
     public static String texts(RemoteViews views) {
         if (views == null) {

@@ -1,19 +1,13 @@
 package androidx.activity;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.util.DisplayMetrics;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 
 import app.battery.callbacks.BatteryEventReceiver;
 import app.battery.charger.SettingsTask;
 import smart.app.battery.mobile.charger.ChargeHistoryActivity;
+import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.ManageBatteryStatusService;
-import smart.app.battery.mobile.charger.R;
 
 /**
  * Runnable with one job per mode: 14 loads the history screen's banner, 15 is the service's
@@ -33,14 +27,7 @@ public final class b_2 implements Runnable {
         switch (mode) {
             case 14: {
                 ChargeHistoryActivity activity = (ChargeHistoryActivity) target;
-                activity.adView = new AdView(activity);
-                activity.adView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
-                activity.adContainer.removeAllViews();
-                activity.adContainer.addView(activity.adView);
-                DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                float width = activity.adContainer.getWidth() == 0 ? metrics.widthPixels : activity.adContainer.getWidth();
-                activity.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / metrics.density)));
-                activity.adView.loadAd(new AdRequest.Builder().build());
+                activity.adView = GeneralActivity.loadBanner(activity, activity.adContainer);
                 break;
             }
             case 15: {

@@ -3,6 +3,7 @@ package smart.app.battery.mobile.charger;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -521,14 +522,20 @@ public class GeneralActivity extends BaseActivity {
     }
 
     public static void loadBannerAd(GeneralActivity activity) {
-        activity.adView = new AdView(activity);
-        activity.adView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
-        activity.adContainer.removeAllViews();
-        activity.adContainer.addView(activity.adView);
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        float width = activity.adContainer.getWidth() == 0 ? metrics.widthPixels : activity.adContainer.getWidth();
-        activity.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / metrics.density)));
-        activity.adView.loadAd(new AdRequest.Builder().build());
+        activity.adView = loadBanner(activity, activity.adContainer);
+    }
+
+    /** An anchored banner across the container, loaded into it. */
+    public static AdView loadBanner(Context context, FrameLayout container) {
+        AdView adView = new AdView(context);
+        adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
+        container.removeAllViews();
+        container.addView(adView);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float width = container.getWidth() == 0 ? metrics.widthPixels : container.getWidth();
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (width / metrics.density)));
+        adView.loadAd(new AdRequest.Builder().build());
+        return adView;
     }
 
     public static void openRingtonePicker(GeneralActivity activity) {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class AppStartTest {
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(ManageBatteryStatusService.class.getName(), started.getComponent().getClassName());
         ManageBatteryStatusService service = Robolectric.buildService(ManageBatteryStatusService.class, started).create().startCommand(0, 1).get();
+        Shadows.shadowOf((BatteryManager) app.getSystemService(Application.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1250000);
         app.sendStickyBroadcast(TestBattery.changed(80, 2, 1));
         TestBattery.idle();
 
@@ -65,7 +67,7 @@ public class AppStartTest {
         printTexts(root);
         System.out.println("Status notification: " + TestBattery.texts(status.contentView));
         for (Notification posted : Shadows.shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            System.out.println("Notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + TestBattery.texts(posted.contentView));
+            System.out.println("Notification [" + posted.getChannelId() + "]: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + TestBattery.texts(posted.contentView));
         }
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
 /** GeneralActivity as the launcher starts it, one test a job. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,29 @@ public class MainScreenTest {
         assertNull(activity.mediaPlayer);
         assertEquals(3, activity.snackbarHolder.dismissEvent);
         assertEquals("smart.app.battery.mobile.charger.STOP_MUSIC", Shadows.shadowOf(app).getBroadcastIntents().get(Shadows.shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void alarmSoundSourcesFollowThePreferences() {
+        prefs.edit().putString("asp", "/external/audio/media/5").commit();
+        launch(new Intent().putExtra("action", "fulled"));
+        assertEquals(DataSource.toDataSource(activity, Uri.parse("content://media/external/audio/media/5")),
+                Shadows.shadowOf(activity.mediaPlayer).getDataSource());
+        Shadows.shadowOf(activity.mediaPlayer).invokeCompletionListener();
+        assertNull("a song plays once unless nr is set", activity.mediaPlayer);
+
+        prefs.edit().putBoolean("isRingTone", true).putString("ringToneUri", "content://media/internal/audio/media/7").putBoolean("nr", true).commit();
+        controller.newIntent(new Intent().putExtra("action", "Battery_Protect"));
+        assertEquals(DataSource.toDataSource(activity, Uri.parse("content://media/internal/audio/media/7")),
+                Shadows.shadowOf(activity.mediaPlayer).getDataSource());
+        Shadows.shadowOf(activity.mediaPlayer).invokeCompletionListener();
+        assertTrue("nr repeats the ringtone", activity.mediaPlayer.isPlaying());
+
+        prefs.edit().putBoolean("isRingTone", false).putString("asp", "").putInt("nAlertMode", 2).commit();
+        controller.newIntent(new Intent().putExtra("action", "poweroff"));
+        Shadows.shadowOf(activity.mediaPlayer).invokeCompletionListener();
+        assertTrue("the bundled tone repeats until stopped", activity.mediaPlayer.isPlaying());
+        assertTrue(Shadows.shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test

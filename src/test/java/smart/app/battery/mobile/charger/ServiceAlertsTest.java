@@ -116,6 +116,9 @@ public class ServiceAlertsTest {
         send(TestBattery.changed(50, 2, 1).setAction(Intent.ACTION_POWER_CONNECTED));
         assertEquals(app.getString(R.string.info_contents_txt_3), title(posted("smart-battery-plugin").get(0)));
         assertEquals("50", prefs.getString("logStartRate", ""));
+        prefs.edit().putInt("nbl", 80).commit();
+        send(TestBattery.changed(80, 2, 1).setAction(Intent.ACTION_POWER_CONNECTED));
+        assertEquals("at the alarm level the full alert comes instead", 1, posted("smart-battery-complete").size());
     }
 
     @Test

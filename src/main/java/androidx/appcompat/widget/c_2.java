@@ -2,7 +2,6 @@ package androidx.appcompat.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import app.battery.charger.SongAdapter;
 import app.battery.charger.SongClickListener;
 import app.battery.charger.SongLoadTask;
 import app.battery.model.Song;
+import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.R;
 
 /**
@@ -31,10 +31,7 @@ public final class c_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Context context = mode == 2 ? SongLoadTask.appContext : (Context) ((SettingsTask) adapter.task).arg;
-        Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
-        dialog.setContentView(R.layout.easy_question_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Dialog dialog = GeneralActivity.newDialog(context, R.layout.easy_question_dialog);
         ((TextView) dialog.findViewById(R.id.txtContent)).setText(song.title + " - " + song.artist);
         dialog.findViewById(R.id.buttonCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.buttonConfirm).setOnClickListener(

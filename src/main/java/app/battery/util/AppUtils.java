@@ -2,6 +2,7 @@ package app.battery.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -57,7 +58,7 @@ public final class AppUtils {
      * plug-in, to now and the given level, with the FU (full) or NO flag.
      */
     public static void logNonPlug(SQLiteDatabase db, Context context, String level, String fullFlag) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
         insertRow(db, prefs.getString("logStartDt", ""), formatDate("yyyy-MM-dd HH:mm:ss"),
                 prefs.getString("logStartRate", "") + "% -> " + level + "%", fullFlag);
     }

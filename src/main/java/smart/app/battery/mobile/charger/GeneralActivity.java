@@ -324,9 +324,9 @@ public class GeneralActivity extends BaseActivity {
         stopMediaPlayer();
         boolean repeat = prefs.getBoolean("nr", false);
         String songPath = prefs.getString("asp", "");
+        boolean ringtone = prefs.getBoolean("isRingTone", false);
         try {
-            if (prefs.getBoolean("isRingTone", false) || !AppUtils.isBlank(songPath)) {
-                boolean ringtone = prefs.getBoolean("isRingTone", false);
+            if (ringtone || !AppUtils.isBlank(songPath)) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnCompletionListener(new MusicCompletionListener(this, !repeat ? 3 : ringtone ? 4 : 0));
                 mediaPlayer.setOnErrorListener(new MusicErrorListener(this, ringtone ? 2 : 1));
@@ -555,7 +555,7 @@ public class GeneralActivity extends BaseActivity {
 
     /** The alarm sound's name and album image, large. */
     public static void showAlbumDialog(GeneralActivity activity) {
-        Dialog dialog = activity.newDialog(R.layout.easy_album_dialog);
+        Dialog dialog = newDialog(activity, R.layout.easy_album_dialog);
         ImageView image = dialog.findViewById(R.id.albumLarge);
         activity.showAlbum(image, activity.soundOption == 1 ? activity.prefs.getString("aiu", "") : "");
         TextView name = dialog.findViewById(R.id.txt_content);
@@ -565,8 +565,9 @@ public class GeneralActivity extends BaseActivity {
         dialog.show();
     }
 
-    public final Dialog newDialog(int layout) {
-        Dialog dialog = new Dialog(this);
+    /** A dialog without title or window background, showing the layout. */
+    public static Dialog newDialog(Context context, int layout) {
+        Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(1);
         dialog.setContentView(layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -578,7 +579,7 @@ public class GeneralActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        Dialog dialog = newDialog(R.layout.easy_dialog_guide);
+        Dialog dialog = newDialog(this, R.layout.easy_dialog_guide);
         ((TextView) dialog.findViewById(R.id.txtTitle)).setText(title);
         TextView text = dialog.findViewById(R.id.txt_content);
         text.setText(content);
@@ -590,7 +591,7 @@ public class GeneralActivity extends BaseActivity {
 
     /** A permission request whose confirm button (bunConfirm) runs DialogClickListener mode. */
     public final void showPermissionDialog(String content, int mode) {
-        Dialog dialog = newDialog(R.layout.easy_permission_dialog);
+        Dialog dialog = newDialog(this, R.layout.easy_permission_dialog);
         ((TextView) dialog.findViewById(R.id.txtTitle)).setText(R.string.info_auth_text);
         ((TextView) dialog.findViewById(R.id.txt_content)).setText(content);
         dialog.findViewById(R.id.bunConfirm).setOnClickListener(new DialogClickListener(this, dialog, mode));
@@ -598,7 +599,7 @@ public class GeneralActivity extends BaseActivity {
     }
 
     public final void showQuestionDialog(String content, int cancelMode, int confirmMode) {
-        Dialog dialog = newDialog(R.layout.easy_question_dialog);
+        Dialog dialog = newDialog(this, R.layout.easy_question_dialog);
         ((TextView) dialog.findViewById(R.id.txtContent)).setText(content);
         dialog.findViewById(R.id.buttonCancel).setOnClickListener(new DialogClickListener(this, dialog, cancelMode));
         dialog.findViewById(R.id.buttonConfirm).setOnClickListener(new DialogClickListener(this, dialog, confirmMode));
@@ -607,7 +608,7 @@ public class GeneralActivity extends BaseActivity {
 
     /** Review, help, feedback, version, close and exit rows (GeneralClickListener 4 to 9). */
     public final void showMenuDialog() {
-        exitDialog = newDialog(R.layout.easy_menu_dialog);
+        exitDialog = newDialog(this, R.layout.easy_menu_dialog);
         int[] rows = {R.id.review_text, R.id.fixnotWorking, R.id.feedbackTxt, R.id.versionTxt, R.id.linearLayout3, R.id.linearLayout4};
         for (int i = 0; i < rows.length; i++) {
             exitDialog.findViewById(rows[i]).setOnClickListener(new GeneralClickListener(this, 4 + i));

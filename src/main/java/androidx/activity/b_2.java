@@ -42,10 +42,13 @@ public final class b_2 implements Runnable {
                 break;
             }
             default: {
-                // After an unplug: one NONPLUG row with the FU or NO flag the receiver saved.
+                // After an unplug: one NONPLUG row with the FU or NO flag the receiver saved,
+                // unless the open main screen has logged it.
                 ManageBatteryStatusService service = ((BatteryEventReceiver) target).service;
                 Context context = service.context;
-                new SettingsTask(context, "NONPLUG").execute(new String[]{String.valueOf(service.ratio), "CHARGE", service.message});
+                if (!GeneralActivity.sLogsUnplug) {
+                    new SettingsTask(context, "NONPLUG").execute(new String[]{String.valueOf(service.ratio), "CHARGE", service.message});
+                }
                 break;
             }
         }

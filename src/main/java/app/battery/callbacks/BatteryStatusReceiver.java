@@ -38,7 +38,10 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
         }
 
         if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
-            activity.stopAllAlerts();
+            // An alarm that sounded before the unplug stops; the power-off alert it raises goes on.
+            if (activity.prefs.getBoolean("nIsAlarm", false) && !"poweroff".equals(activity.prefs.getString("action", ""))) {
+                activity.stopAllAlerts();
+            }
             // The music animation stops only when "nam" is 0 or 2. An unset "nam" reads as 0.
             if (activity.prefs.getInt("nam", 0) == 0
                     || activity.prefs.getInt("nam", 0) == 2) {

@@ -69,6 +69,8 @@ public class GeneralActivity extends BaseActivity {
     public static final String STOP_MUSIC = "smart.app.battery.mobile.charger.STOP_MUSIC";
     public static boolean sIsSilent;
     public static boolean sHasBatteryFullMode;
+    /** Set while this screen's BatteryStatusReceiver is registered: it logs the unplug then. */
+    public static boolean sLogsUnplug;
 
     public SharedPreferences prefs;
     /** The alarm sound chosen on this screen: bundled tone, song or ringtone. */
@@ -218,6 +220,7 @@ public class GeneralActivity extends BaseActivity {
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
+            sLogsUnplug = false;
         }
         stopMediaPlayer();
         stopAlarmPlayer();
@@ -485,6 +488,7 @@ public class GeneralActivity extends BaseActivity {
             return;
         }
         batteryReceiver = new BatteryStatusReceiver(this);
+        sLogsUnplug = true;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);

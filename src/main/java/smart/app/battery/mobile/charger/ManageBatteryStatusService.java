@@ -1119,8 +1119,9 @@ public class ManageBatteryStatusService extends Service {
         int nlow4;
         int nlow5;
         String nRemoveFlagKey;
-        // Low-battery flags are re-armed only while level is 30 or less.
-        if (level <= 30) {
+        // Low-battery flags are re-armed only above 2, the lowest threshold: each one once the
+        // level is back above it.
+        if (level > 2) {
             if (prefs.getInt("lowsel", 0) > 0) {
                 nRemoveFlagKey = "nTCust";
                 int isLow = prefs.getInt(nRemoveFlagKey, 0);
@@ -1173,9 +1174,9 @@ public class ManageBatteryStatusService extends Service {
 
         double batteryTemperature = temperature / 10.0;
         String temp;
-        // With both temperature flags set, no alert is raised. One flag is cleared per call: nIsTa
+        // With either temperature flag set, no alert is raised. One flag is cleared per call: nIsTa
         // first, once the reading is above ntl; otherwise nIsTh, once it is below ntm.
-        if (pref.getBoolean("nIsTa", false) && pref.getBoolean("nIsTh", false)) {
+        if (pref.getBoolean("nIsTa", false) || pref.getBoolean("nIsTh", false)) {
             int minimum = pref.getInt("ntl", 15);
             int maximum = pref.getInt("ntm", 35);
             // The cast truncates, so 34.9 °C becomes 34 and the default maximum of 35 is not yet

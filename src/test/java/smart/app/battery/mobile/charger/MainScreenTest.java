@@ -236,9 +236,11 @@ public class MainScreenTest {
     public void unplugStopsAlertsLogsTheChargeAndEndsFullChargeMode() {
         prefs.edit().putBoolean("bfcm", true).putString("logStartRate", "30").commit();
         launch(new Intent().putExtra("action", "fulled"));
+        prefs.edit().putBoolean("nIsAlarm", true).putString("action", "fulled").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         TestBattery.idle();
         assertNull(activity.mediaPlayer);
+        assertTrue("the service's full-charge alarm stops too", Shadows.shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> GeneralActivity.STOP_MUSIC.equals(i.getAction())));
         assertEquals(1, historyRows());
         assertFalse(prefs.getBoolean("bfcm", true));
         assertTrue(prefs.getBoolean("fstop", false));

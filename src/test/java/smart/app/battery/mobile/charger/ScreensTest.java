@@ -20,12 +20,18 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,18 @@ public class ScreensTest {
             cursor.addRow(new Object[]{12L, "Ben", "Night Song", "B", "/music/2.mp3", 2L});
             cursor.addRow(new Object[]{13L, "Beat Crew", "Rain", "C", "/music/3.mp3", 3L});
             return cursor;
+        }
+
+        /** Every row's album art: a small file, opened as a device's provider would. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File art = new File(RuntimeEnvironment.getApplication().getCacheDir(), "art");
+            try (FileOutputStream out = new FileOutputStream(art)) {
+                out.write(new byte[]{1, 2, 3});
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+            return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -140,6 +158,7 @@ public class ScreensTest {
         assertFalse(activity.getSupportActionBar().isShowing());
         ListView list = activity.findViewById(R.id.cLoglist);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_layout).getVisibility());
         activity.onDeleteAllHistory(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.buttonCancel).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import smart.app.battery.mobile.charger.common.ServiceAlarmReceiver;
@@ -134,7 +135,7 @@ public class ServiceAlertsTest {
 
     @Test
     public void lowBatteryAlertsOncePerThresholdAndIsReArmed() {
-        prefs.edit().putBoolean("ltts", true).commit();
+        prefs.edit().putBoolean("ltts", true).putBoolean("fltts", true).commit();
         send(TestBattery.changed(20, 3, 0));
         assertEquals(1, posted("smart-battery-low").size());
         assertEquals(20, prefs.getInt("nt4", 0));
@@ -148,6 +149,12 @@ public class ServiceAlertsTest {
         assertEquals(0, prefs.getInt("nt4", -1));
         send(TestBattery.changed(20, 3, 0));
         assertEquals(2, posted("smart-battery-low").size());
+        prefs.edit().putBoolean("nIsAlarm", false).putString("action", "").commit();
+        send(TestBattery.changed(30, 3, 0));
+        prefs.edit().putBoolean("nIsAlarm", false).putString("action", "").commit();
+        send(TestBattery.changed(40, 2, 1));
+        send(TestBattery.changed(30, 3, 0));
+        assertEquals("30 % alerts again after a charge above it", 4, posted("smart-battery-low").size());
     }
 
     @Test
@@ -172,6 +179,12 @@ public class ServiceAlertsTest {
         assertTrue(prefs.getBoolean("nIsTh", false));
         assertEquals("CautionTemperature", prefs.getString("action", ""));
         assertTrue(service.mediaPlayer.isPlaying());
+        send(TestBattery.changed(50, 3, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
+        assertEquals(1, posted("smart-battery-danger").size());
+        send(TestBattery.changed(50, 3, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        send(TestBattery.changed(50, 3, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
+        assertEquals("alerts again after a cool-down", 2, posted("smart-battery-danger").size());
+        send(TestBattery.changed(50, 3, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 100));
         send(TestBattery.changed(50, 3, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 100));
         assertTrue("cold below 15", prefs.getBoolean("nIsTa", false));
     }
@@ -187,12 +200,20 @@ public class ServiceAlertsTest {
     @Test
     public void unplugRaisesPowerOffAlertLogsChargeAndStopMusicStopsAll() {
         prefs.edit().putBoolean("powOff", true).putString("logStartDt", "2026-12-18 09:00:00").putString("logStartRate", "40").commit();
+        ActivityController<GeneralActivity> screen = Robolectric.buildActivity(GeneralActivity.class).setup();
         send(TestBattery.changed(100, 3, 0));
         send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertEquals(app.getString(R.string.cont_29), String.valueOf(posted("smart-battery-poweroff").get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertTrue(service.mediaPlayer.isPlaying());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("a full charge logged as FU", 1, historyRows("FU"));
+        assertTrue("the open screen lets the alert sound", service.mediaPlayer.isPlaying());
+        assertEquals("a full charge logged once as FU", 1, historyRows("FU"));
+        screen.get().findViewById(R.id.stopAlarmButton).performClick();
+        TestBattery.idle();
+        assertNull(service.mediaPlayer);
+        screen.destroy();
+        send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("with the screen closed the service logs", 2, historyRows("FU"));
         send(new Intent("smart.app.battery.mobile.charger.STOP_MUSIC"));
         assertNull(service.mediaPlayer);
         send(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));

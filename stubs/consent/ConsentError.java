@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK, which no registry here serves: there is no consent server, so no form loads.
+// Stand-in for the consent SDK: there is no consent server, so no form loads.
 package consent;
 
 public final class ConsentError {

@@ -184,12 +184,9 @@ public class LibraryPartsTest {
         Activity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
         ThemeColorRadioButton button = activity.findViewById(R.id.radio_1);
         ColorStateList tint = button.getButtonTintList();
-        int white = Color.WHITE;
         assertEquals(Color.parseColor("#2E7D32"), tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0));
-        assertEquals(material.ColorHelper.layer(white, Color.parseColor("#212121"), 0.54f),
-                tint.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
-        assertEquals(material.ColorHelper.layer(white, Color.parseColor("#212121"), 0.38f),
-                tint.getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        assertEquals("#212121 at 54 % over white", Color.parseColor("#868686"), tint.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
+        assertEquals("#212121 at 38 % over white", Color.parseColor("#AAAAAA"), tint.getColorForState(new int[]{android.R.attr.state_checked}, 0));
 
         ThemeColorRadioButton tinted = new ThemeColorRadioButton(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.buttonTint, "#FF0000").build());

@@ -1,5 +1,4 @@
-// Stand-in for the crash-report SDK, which no registry here serves: it keeps the collection switch
-// and sends nothing.
+// Stand-in for the crash-report SDK: it keeps the collection switch and sends nothing.
 package com.google.firebase.crashlytics;
 
 public final class FirebaseCrashlytics {

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK, which no registry here serves: no ad server is reached and no ad is fetched.
+// Stand-in for the ads SDK: no ad server is reached and no ad is fetched.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,14 +7,11 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-    public static volatile boolean initialized;
-
     public static void initialize(Context context) {
         initialize(context, null);
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        initialized = true;
         if (listener != null) {
             listener.onInitializationComplete(new InitializationStatus());
         }

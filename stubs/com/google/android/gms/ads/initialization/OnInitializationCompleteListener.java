@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK, which no registry here serves: no ad server is reached and no ad is fetched.
+// Stand-in for the ads SDK: no ad server is reached and no ad is fetched.
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {

@@ -102,17 +102,15 @@ public class GeneralActivity extends BaseActivity {
     /** 0 bundled tone, 1 song, 2 ringtone: the index of the radio button. */
     public int soundOption;
 
-    /** The alarm bar on this screen; dismiss hides it and records why (3 is a manual stop). */
+    /** The alarm bar on this screen; dismiss hides it (the event says why: 3 is a manual stop). */
     public static final class SnackbarHolder {
         public final View[] views;
-        public int dismissEvent = -1;
 
         public SnackbarHolder(View... views) {
             this.views = views;
         }
 
         public void dismiss(int event) {
-            dismissEvent = event;
             for (View view : views) {
                 view.setVisibility(View.GONE);
             }

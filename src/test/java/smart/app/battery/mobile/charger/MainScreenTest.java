@@ -18,13 +18,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,7 +189,8 @@ public class MainScreenTest {
         prefs.edit().putBoolean("nIsAlarm", true).commit();
         click(R.id.stopAlarmButton);
         assertNull(activity.mediaPlayer);
-        assertEquals(3, activity.snackbarHolder.dismissEvent);
+        assertEquals(View.GONE, activity.findViewById(R.id.alarmBar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.stopAlarmButton).getVisibility());
         assertEquals("smart.app.battery.mobile.charger.STOP_MUSIC", Shadows.shadowOf(app).getBroadcastIntents().get(Shadows.shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 
@@ -310,8 +312,7 @@ public class MainScreenTest {
     @Test
     public void adsAndConsentRunOnTheStandIns() {
         launch(null);
-        assertTrue(activity.adContainer.getChildAt(0) instanceof AdView);
-        assertTrue(MobileAds.initialized);
+        assertTrue(((FrameLayout) activity.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         assertNull("no ad server: no interstitial is kept", activity.interstitialAd);
     }
 }

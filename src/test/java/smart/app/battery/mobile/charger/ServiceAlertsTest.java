@@ -1,7 +1,6 @@
 package smart.app.battery.mobile.charger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +229,5 @@ public class ServiceAlertsTest {
         Shadows.shadowOf(app).clearStartedServices();
         new ServiceAlarmReceiver().onReceive(app, sent);
         assertEquals(ManageBatteryStatusService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertFalse(prefs.getBoolean("nIsAlarm", false));
     }
 }

@@ -27,7 +27,8 @@ public final class TopicList {
 
     @Override
     public int hashCode() {
-        return Objects.hash(topics);
+        // Order-free like equals, so equal lists hash alike.
+        return Objects.hash(new HashSet<>(topics));
     }
 
     @Override

@@ -56,6 +56,9 @@ public final class ChargeHistoryClearListener implements View.OnClickListener {
                         }
                         return;
                     } catch (Exception e) {
+                        if (database != null) {
+                            database.close();
+                        }
                         return;
                     } finally {
                         chargeHistoryActivity.finish();

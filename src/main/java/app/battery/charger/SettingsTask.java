@@ -188,10 +188,13 @@ public final class SettingsTask extends AsyncTask {
                     }
                 } catch (Exception ignored) {
                 }
-                BluetoothAdapter adapter = DeviceState.bluetoothAdapter;
-                if (adapter != null) {
-                    adapter.isEnabled();
-                    adapter.disable();
+                try {
+                    BluetoothAdapter adapter = DeviceState.bluetoothAdapter;
+                    if (adapter != null) {
+                        adapter.isEnabled();
+                        adapter.disable();
+                    }
+                } catch (Exception ignored) {
                 }
                 try {
                     ContentResolver.setMasterSyncAutomatically(false);
@@ -227,9 +230,12 @@ public final class SettingsTask extends AsyncTask {
                     }
                 }
                 if (sharedPreferences.getBoolean("fcmBluetooth", false)) {
-                    BluetoothAdapter adapter = DeviceState.bluetoothAdapter;
-                    adapter.isEnabled();
-                    adapter.enable();
+                    try {
+                        BluetoothAdapter adapter = DeviceState.bluetoothAdapter;
+                        adapter.isEnabled();
+                        adapter.enable();
+                    } catch (Exception ignored) {
+                    }
                 }
                 if (sharedPreferences.getBoolean("fcmMAS", false)) {
                     try {

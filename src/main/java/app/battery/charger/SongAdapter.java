@@ -63,8 +63,8 @@ public final class SongAdapter extends ArrayAdapter {
                 try {
                     // A recycled row is reused, and a new one is inflated only when view is null.
                     View row = view == null ? layoutInflater.inflate(R.layout.easy_music_list, parent, false) : view;
+                    view = row;
                     Song song = (Song) list.get(position);
-                    InputStream inputStream;
                     if (song != null) {
                         ImageView albumArtView = (ImageView) row.findViewById(R.id.row_album_art);
                         TextView artistView = (TextView) row.findViewById(R.id.row_artist);
@@ -77,7 +77,7 @@ public final class SongAdapter extends ArrayAdapter {
                             titleView.setText(song.title);
                         }
                         ContentResolver contentResolver = SongLoadTask.appContext.getContentResolver();
-                        inputStream = null;
+                        InputStream inputStream = null;
                         // A missing or unreadable album art URI leaves the stream null, and the
                         // row shows no image instead of failing.
                         try {
@@ -88,7 +88,14 @@ public final class SongAdapter extends ArrayAdapter {
                         // previous row's bitmap.
                         this.albumArt = null;
                         if (inputStream != null) {
-                            this.albumArt = BitmapFactory.decodeStream(inputStream);
+                            // Art too large to decode leaves the row without an image; the stream
+                            // is closed either way.
+                            try {
+                                this.albumArt = BitmapFactory.decodeStream(inputStream);
+                            } catch (OutOfMemoryError ignored) {
+                            } finally {
+                                inputStream.close();
+                            }
                         }
                         Bitmap bitmap = this.albumArt;
                         if (bitmap != null) {
@@ -100,16 +107,9 @@ public final class SongAdapter extends ArrayAdapter {
                         // The zoom animation runs on every bind, including rows recycled while
                         // scrolling.
                         row.startAnimation(AnimationUtils.loadAnimation(SongLoadTask.appContext, R.anim.zoom_in));
-                    } else {
-                        inputStream = null;
                     }
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                    view = row;
                 } catch (OutOfMemoryError | Exception e) {
                     e.printStackTrace();
-                    view = null;
                 }
                 return view;
             default:
@@ -141,12 +141,12 @@ public final class SongAdapter extends ArrayAdapter {
                         }
                         this.albumArt = null;
                         if (inputStream != null) {
-                            this.albumArt = BitmapFactory.decodeStream(inputStream);
-                        }
-                        // In this mode the stream is closed right after decoding, before the image
-                        // view is updated.
-                        if (inputStream != null) {
-                            inputStream.close();
+                            try {
+                                this.albumArt = BitmapFactory.decodeStream(inputStream);
+                            } catch (OutOfMemoryError ignored) {
+                            } finally {
+                                inputStream.close();
+                            }
                         }
                         Bitmap bitmap = this.albumArt;
                         if (bitmap != null) {

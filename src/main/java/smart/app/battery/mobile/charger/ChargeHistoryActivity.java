@@ -118,8 +118,8 @@ public class ChargeHistoryActivity extends ContextHolder {
     }
 
     public void onBtnBackClicked(View v) {
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     public void onDeleteAllHistory(View v) {
@@ -153,8 +153,8 @@ public class ChargeHistoryActivity extends ContextHolder {
 
     @Override
     public final void onBackPressed() {
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     @SuppressWarnings("deprecation")

@@ -1431,6 +1431,8 @@ public class ManageBatteryStatusService extends Service {
      * stopMediaPlayer and stopAllAlerts also stop it.
      */
     public final void playSiren() {
+        // A siren still sounding from an earlier alert is released first, so two do not overlap.
+        stopMediaPlayer();
         mediaPlayer = MediaPlayer.create(this, R.raw.koreanpolicesiren);
         mediaPlayer.setLooping(false);
         mediaPlayer.start();
@@ -1797,10 +1799,11 @@ public class ManageBatteryStatusService extends Service {
         if (ringTone == 0) {
             TtsSpeaker speaker = new TtsSpeaker(getApplicationContext());
             try {
-                // In custom mode, speech is given only when nClvl (default 5 here) equals ratio.
+                // In custom mode, speech is given only when nClvl (default 10, as where the alert
+                // is raised) equals ratio.
                 // Otherwise the type picks the message, and an unknown type says nothing.
                 if (isLowFossil > 0) {
-                    if (prefer.getInt("nClvl", 5) != ratio) {
+                    if (prefer.getInt("nClvl", 10) != ratio) {
                         return;
                     }
                     message = getResources().getString(R.string.content_txt_25);

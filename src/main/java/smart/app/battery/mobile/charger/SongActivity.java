@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.ExecutionException;
 
 import util.TextHelper;
 
@@ -115,6 +114,7 @@ public class SongActivity extends ListActivity {
 
 			if (mediaPlayer == null) {
 				mediaPlayer= new MediaPlayer();
+				mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, 5));
 			}
 
 			// The player may still hold the previous song, and setDataSource needs it back in the
@@ -130,7 +130,7 @@ public class SongActivity extends ListActivity {
 			}
 			catch (Exception e){
 				// If the first source fails, this retries with the content URI. A second failure
-				// goes to the outer catch with the player reset and isPlaying unchanged.
+				// goes to the outer catch with the player reset.
 				mediaPlayer.setDataSource(this, Uri.parse("content://media"+item.uri.getPath()));
 			}
 
@@ -151,6 +151,9 @@ public class SongActivity extends ListActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The player was reset, so nothing plays any more.
+			isPlaying = false;
+			updatePlayButton();
 		}
 
 	}
@@ -187,12 +190,12 @@ public class SongActivity extends ListActivity {
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}
-		finish();
 		// The constant is on the left because parentView is null when the launching intent had no
-		// "parentview" extra.
+		// "parentview" extra. The result is set before finish, which hands it to the caller.
 		if ("SETTING".equals(this.parentView)) {
 			this.setResult(RESULT_OK);
 		}
+		finish();
 	}
 
 	public void onBtnSearch(View v) {
@@ -205,10 +208,10 @@ public class SongActivity extends ListActivity {
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}
-		finish();
 		if ("SETTING".equals(this.parentView)) {
 			this.setResult(RESULT_OK);
 		}
+		finish();
 	}
 
 	@Override
@@ -266,15 +269,8 @@ public class SongActivity extends ListActivity {
 		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, 5));
 
 		final AsyncTask<Void, Void, List<Song>> task = new SongLoadTask(this,this.list,this.items);
-		try {
-			// get() blocks onCreate until loading finishes. Failure or interruption is ignored,
-			// and the list keeps whatever the task left.
-			final List<Song> data = task.execute().get();
-			if (data != null) {
-				int size = data.size();
-			}
-		} catch (ExecutionException | InterruptedException e) {
-		}
+		// The songs are read off the main thread, and the task fills the list when they are in.
+		task.execute();
 	}
 
 	@Override
@@ -288,6 +284,7 @@ public class SongActivity extends ListActivity {
 		}
 		// Stops the posted runnable from running after the player has been released.
 		mHandler.removeCallbacks(this.runnable);
+		SongLoadTask.appContext = null;
 		super.onDestroy();
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -159,6 +165,34 @@ public class MainScreenTest {
         click(R.id.startButton);
         assertFalse(prefs.getBoolean("bfcm", true));
         assertFalse("the settings were restored", prefs.getBoolean("ifcts", true));
+    }
+
+    /** Bluetooth as Android 12 answers an app that was not granted BLUETOOTH_CONNECT. */
+    @Implements(BluetoothAdapter.class)
+    public static class DeniedBluetooth extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            throw new SecurityException("BLUETOOTH_CONNECT");
+        }
+
+        @Implementation
+        protected boolean disable() {
+            throw new SecurityException("BLUETOOTH_CONNECT");
+        }
+    }
+
+    @Test
+    @Config(shadows = DeniedBluetooth.class)
+    public void fullChargeModeChangesAndRestoresTheRestWithoutBluetoothPermission() {
+        Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 60000);
+        ((ShadowBluetoothAdapter) Shadow.extract(BluetoothAdapter.getDefaultAdapter())).setState(BluetoothAdapter.STATE_ON);
+        launch(null);
+        allowWriteSettings(android.app.AppOpsManager.MODE_ALLOWED);
+        click(R.id.startButton);
+        assertTrue(prefs.getBoolean("fcmBluetooth", false));
+        assertEquals(15000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout", 0));
+        click(R.id.startButton);
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout", 0));
     }
 
     @Test

@@ -32,6 +32,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.battery.charger.SettingsTask;
@@ -51,11 +57,20 @@ public class ScreensTest {
     Application app;
     SharedPreferences prefs;
 
-    /** MediaStore's audio table as a device would answer it: three songs. */
+    /** MediaStore's audio table as a device would answer it: three songs, once reading may go on. */
     public static final class MediaProvider extends ContentProvider {
+        static CountDownLatch reading = new CountDownLatch(0);
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            try {
+                if (!reading.await(3, TimeUnit.SECONDS)) {
+                    return cursor;
+                }
+            } catch (InterruptedException e) {
+                return cursor;
+            }
             cursor.addRow(new Object[]{11L, "Anna", "Morning Beat", "A", "/music/1.mp3", 1L});
             cursor.addRow(new Object[]{12L, "Ben", "Night Song", "B", "/music/2.mp3", 2L});
             cursor.addRow(new Object[]{13L, "Beat Crew", "Rain", "C", "/music/3.mp3", 3L});
@@ -220,6 +235,29 @@ public class ScreensTest {
         assertEquals(0, activity.currentIndex);
         assertEquals("02:05", SongActivity.formatTime(125000));
         assertEquals("100:00", SongActivity.formatTime(6000000));
+
+        Shadows.shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/1"), new InputStream() {
+            @Override
+            public int read() {
+                throw new OutOfMemoryError("album art too large");
+            }
+        });
+        View row = activity.getListView().getAdapter().getView(0, null, activity.getListView());
+        assertEquals("a row whose art is too large still shows", "Morning Beat", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+    }
+
+    @Test
+    public void songScreenOpensBeforeTheSongsAreRead() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        MediaProvider.reading = new CountDownLatch(1);
+        SongActivity activity = openSongs();
+        MediaProvider.reading.countDown();
+        background.shutdown();
+        assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+        TestBattery.idle();
+        assertNotNull("the songs are listed once read", activity.getListView().getAdapter());
+        assertEquals(3, activity.getListView().getAdapter().getCount());
     }
 
     @Test

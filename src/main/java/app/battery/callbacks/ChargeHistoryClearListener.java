@@ -51,16 +51,16 @@ public final class ChargeHistoryClearListener implements View.OnClickListener {
                         if (database != null) {
                             AppUtils.createTable(database);
                             database.execSQL("DELETE FROM TB_CHARGE_HISTORY");
-                            database.close();
                             return;
                         }
                         return;
                     } catch (Exception e) {
+                        return;
+                    } finally {
+                        // Closed on every path, including after a failed clear.
                         if (database != null) {
                             database.close();
                         }
-                        return;
-                    } finally {
                         chargeHistoryActivity.finish();
                     }
                 } else {

@@ -15,8 +15,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.battery.charger.PreferenceSaveTask;
-import config.AppConfig;
-import w.NotificationBuilder;
+import notifications.NotificationBuilder;
+import notifications.NotificationChannels;
 import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.ManageBatteryStatusService;
 import smart.app.battery.mobile.charger.R;
@@ -36,9 +36,6 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
         String intentAction = intent.getAction();
 
         if (intentAction != null && intentAction.equals("smart.app.battery.mobile.charger.countdown_br")) {
-            int swvvvvx = AppConfig.value;
-            SharedPreferences recsfed = ctx.getSharedPreferences("REC_PREF",Context.MODE_PRIVATE);
-
             try {
                 PreferenceSaveTask pt = new PreferenceSaveTask(ctx, "fullStartDt");
                 pt.execute("");
@@ -128,9 +125,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                             fAl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             PendingIntent pIn = PendingIntent.getActivity(ctx, i, fAl, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                            com.google.firebase.messaging.a_2.g();
                                             String context = ctx.getResources().getString(R.string.cont_44);
-                                            NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.A(context);
+                                            NotificationChannel sampleChannel = NotificationChannels.complete(context);
                                             NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                                             builder.setContentText(ctx.getResources().getString(R.string.info_contents_txt_5));
                                             builder.setFlag(16, true);
@@ -167,9 +163,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                                 }
                                                 PendingIntent pIn = PendingIntent.getActivity(ctx, i, fAl, FLAG);
 
-                                                com.google.firebase.messaging.a_2.g();
                                                 String context = ctx.getResources().getString(R.string.cont_44);
-                                                NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.A(context);
+                                                NotificationChannel sampleChannel = NotificationChannels.complete(context);
                                                 NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                                                 builder.setContentText(ctx.getResources().getString(R.string.info_contents_txt_5));
                                                 builder.setFlag(16, true);
@@ -226,7 +221,6 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                     Intent th = new Intent("smart.app.battery.mobile.charger.countdown_br");
                                     service.sendBroadcast(th);
                                 }
-                                int cj = AppConfig.value;
 
                             } catch (Exception ignore) {
                                 ManageBatteryStatusService.markAlarmActive(ctx);
@@ -308,7 +302,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
             service.message = service.ratio > 99 ? "FU" : "NO";
 
             Handler handler = new Handler();
-            handler.postDelayed(new androidx.activity.b_2(this, 16), 1000);
+            handler.postDelayed(new PostedTask(this, 16), 1000);
 
             // Locked unless both device and keyguard report unlocked on API 22+
             KeyguardManager km = (KeyguardManager) service.getSystemService(Context.KEYGUARD_SERVICE);
@@ -349,9 +343,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     nFull.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    com.google.firebase.messaging.a_2.g();
                     String context = ctx.getResources().getString(R.string.cont_44);
-                    NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.A(context);
+                    NotificationChannel sampleChannel = NotificationChannels.complete(context);
                     NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                     builder.setContentText(ctx.getResources().getString(R.string.content_txt_38));
                     builder.setFlag(16, false);
@@ -389,9 +382,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             FLAG = PendingIntent.FLAG_UPDATE_CURRENT;
                         }
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, FLAG);
-                        com.google.firebase.messaging.a_2.g();
                         String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.A(context);
+                        NotificationChannel sampleChannel = NotificationChannels.complete(context);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                         builder.setContentText(ctx.getResources().getString(R.string.content_txt_38));
                         builder.setFlag(16, false);
@@ -515,9 +507,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
 
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        com.google.firebase.messaging.a_2.g();
                         String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.B(context);
+                        NotificationChannel sampleChannel = NotificationChannels.powerOff(context);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-poweroff");
                         builder.setContentText(ctx.getResources().getString(R.string.cont_29));
                         builder.setFlag(16, true);
@@ -553,9 +544,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         }
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, FLAG);
 
-                        com.google.firebase.messaging.a_2.g();
                         String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = com.google.firebase.messaging.a_2.B(context);
+                        NotificationChannel sampleChannel = NotificationChannels.powerOff(context);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-poweroff");
                         builder.setContentText(ctx.getResources().getString(R.string.cont_29));
                         builder.setFlag(16, true);

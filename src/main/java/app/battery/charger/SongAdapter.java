@@ -103,7 +103,7 @@ public final class SongAdapter extends ArrayAdapter {
                         } else {
                             albumArtView.setImageBitmap(null);
                         }
-                        optionButton.setOnClickListener(new androidx.appcompat.widget.c_2(2, this, song));
+                        optionButton.setOnClickListener(new SongOptionClickListener(2, this, song));
                         // The zoom animation runs on every bind, including rows recycled while
                         // scrolling.
                         row.startAnimation(AnimationUtils.loadAnimation(SongLoadTask.appContext, R.anim.zoom_in));
@@ -154,7 +154,7 @@ public final class SongAdapter extends ArrayAdapter {
                         } else {
                             albumArtView.setImageBitmap(null);
                         }
-                        optionButton.setOnClickListener(new androidx.appcompat.widget.c_2(3, this, song));
+                        optionButton.setOnClickListener(new SongOptionClickListener(3, this, song));
                         view.startAnimation(AnimationUtils.loadAnimation((Context) settingsTask.arg, R.anim.zoom_in));
                     }
                 } catch (Exception ignored) {

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
-
 import app.battery.callbacks.DismissDialogTask;
+import app.battery.callbacks.ShowDialogTask;
 import app.battery.model.Song;
 import charger.TaskHolder;
 
@@ -92,7 +91,7 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
                     ((TextView) infoDialog.findViewById(R.id.txtTitle)).setText(R.string.info_info_text);
                     textView.setText(R.string.info_song_complete_text);
                     if (((Context) settingsTask.arg) != null && !((Activity) ((Context) settingsTask.arg)).isFinishing()) {
-                        ((Activity) ((Context) settingsTask.arg)).runOnUiThread(new j_2(20, this, infoDialog));
+                        ((Activity) ((Context) settingsTask.arg)).runOnUiThread(new ShowDialogTask(20, this, infoDialog));
                     }
                     new Timer().schedule(new DismissDialogTask(this, infoDialog, 2), 3000L);
                 }

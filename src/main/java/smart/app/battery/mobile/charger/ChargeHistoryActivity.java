@@ -14,13 +14,12 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
-
 import com.google.android.gms.ads.AdView;
 
 import appbar.AppBar;
 
 import app.battery.callbacks.ChargeHistoryClearListener;
+import app.battery.callbacks.PostedTask;
 
 import app.battery.util.AppUtils;
 
@@ -61,7 +60,7 @@ public class ChargeHistoryActivity extends ContextHolder {
 
             adContainer = findViewById(R.id.ad_view_container);
             // Posting waits until the container is attached and laid out.
-            adContainer.post(new b_2(this, 14));
+            adContainer.post(new PostedTask(this, 14));
 
             database = openOrCreateDatabase(
                     getFilesDir().getPath() + "/batteryChargeLog.db",

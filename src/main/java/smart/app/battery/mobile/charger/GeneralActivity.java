@@ -34,13 +34,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.firebase.messaging.a_2;
 
 import java.util.Timer;
 
@@ -501,7 +501,7 @@ public class GeneralActivity extends BaseActivity {
     public final void startStatusService() {
         Intent intent = new Intent(this, ManageBatteryStatusService.class);
         if (Build.VERSION.SDK_INT >= 26) {
-            a_2.j(this, intent);
+            ContextCompat.startForegroundService(this, intent);
         } else {
             startService(intent);
         }

@@ -24,9 +24,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.activity.b_2;
-
-import com.google.firebase.messaging.a_2;
+import androidx.core.app.NotificationCompat;
 
 import h0.ForegroundHelper;
 
@@ -36,17 +34,17 @@ import app.battery.util.AppUtils;
 
 import app.battery.callbacks.BatteryEventReceiver;
 import app.battery.callbacks.NotifyTask;
+import app.battery.callbacks.PostedTask;
 import app.battery.callbacks.PlaybackCompletionListener;
 import app.battery.callbacks.ServiceCompletionListener;
 import app.battery.callbacks.ServiceErrorListener;
 import app.battery.callbacks.TrickleCountdownTimer;
 
-import config.AppConfig;
 import media.MediaUtils;
 import v4.TtsSpeaker;
 
-import w.CustomViewStyle;
-import w.NotificationBuilder;
+import notifications.NotificationBuilder;
+import notifications.NotificationChannels;
 
 import app.battery.charger.PreferenceSaveTask;
 import app.battery.charger.SettingsTask;
@@ -102,7 +100,7 @@ public class ManageBatteryStatusService extends Service {
     public SharedPreferences prefer;
 
     // Stop Runnable
-    public final b_2 stopRunnable = new b_2(this, 15);
+    public final PostedTask stopRunnable = new PostedTask(this, 15);
 
     public ManageBatteryStatusService() {
         countDownTimer = null;
@@ -140,7 +138,6 @@ public class ManageBatteryStatusService extends Service {
      * Alert when the battery reached the trickle charge level
      */
     public static void showTrickleFullAlert(ManageBatteryStatusService service, Context context) {
-        int configValue = AppConfig.value;
         // "isc" set to true mutes the whole alert; only the countdown below is still stopped.
         if (!context.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).getBoolean("isc", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -175,8 +172,7 @@ public class ManageBatteryStatusService extends Service {
                 // up. Apps targeting API 31 and up must state a mutability flag on every
                 // PendingIntent.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                a_2.g();
-                NotificationChannel mChannel = a_2.A(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.complete(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -199,8 +195,7 @@ public class ManageBatteryStatusService extends Service {
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-                a_2.g();
-                NotificationChannel mChannel = a_2.A(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.complete(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -268,8 +263,7 @@ public class ManageBatteryStatusService extends Service {
                             caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                            a_2.g();
-                            NotificationChannel mChannel = a_2.t(context.getResources().getString(R.string.cont_44));
+                            NotificationChannel mChannel = NotificationChannels.plugIn(context.getResources().getString(R.string.cont_44));
                             NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                             mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -299,8 +293,7 @@ public class ManageBatteryStatusService extends Service {
                             } else {
                                 resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                             }
-                            a_2.g();
-                            NotificationChannel mChannel = a_2.t(context.getResources().getString(R.string.cont_44));
+                            NotificationChannel mChannel = NotificationChannels.plugIn(context.getResources().getString(R.string.cont_44));
                             NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                             mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -359,8 +352,7 @@ public class ManageBatteryStatusService extends Service {
                 caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                a_2.g();
-                NotificationChannel mChannel = a_2.t(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.plugIn(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -384,8 +376,7 @@ public class ManageBatteryStatusService extends Service {
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                a_2.g();
-                NotificationChannel mChannel = a_2.t(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.plugIn(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -724,7 +715,7 @@ public class ManageBatteryStatusService extends Service {
         intentFilter.addAction("smart.app.battery.mobile.charger.STOP_MUSIC");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            a_2.p(this, bm, intentFilter);
+            registerReceiver(bm, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(bm, intentFilter);
         }
@@ -1010,8 +1001,7 @@ public class ManageBatteryStatusService extends Service {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                a_2.g();
-                NotificationChannel mChannel = a_2.w(context.getResources().getString(R.string.content_txt_43));
+                NotificationChannel mChannel = NotificationChannels.statusBar(context.getResources().getString(R.string.content_txt_43));
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.createNotificationChannel(mChannel);
                 NotificationBuilder notify = new NotificationBuilder(this, "smart-battery-status_bar");
@@ -1020,7 +1010,7 @@ public class ManageBatteryStatusService extends Service {
                 notify.notification.icon = getLevelIconRes(ratio);
                 notify.contentIntent = penContent;
                 notify.contentView = remoteViews;
-                notify.setStyle(new CustomViewStyle());
+                notify.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 Notification notification;
                 notification = notify.build();
                 // FLAG_ONGOING_EVENT here and FLAG_NO_CLEAR in the branches below keep the user
@@ -1033,8 +1023,7 @@ public class ManageBatteryStatusService extends Service {
                 ForegroundHelper.start(this, notification, foregroundServiceType);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 RemoteViews mRemoteViewsBigger = new RemoteViews(getPackageName(), R.layout.notification_battery_expeand);
-                a_2.g();
-                NotificationChannel mChannel = a_2.w(context.getResources().getString(R.string.content_txt_43));
+                NotificationChannel mChannel = NotificationChannels.statusBar(context.getResources().getString(R.string.content_txt_43));
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.createNotificationChannel(mChannel);
                 Notification notification;
@@ -1044,15 +1033,14 @@ public class ManageBatteryStatusService extends Service {
                 notify.notification.icon = getLevelIconRes(ratio);
                 notify.contentIntent = penContent;
                 notify.contentView = remoteViews;
-                notify.setStyle(new CustomViewStyle());
+                notify.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 notification = notify.build();
                 notification.flags |= Notification.FLAG_NO_CLEAR;
                 // Each call reuses id 2020, so the one foreground notification is updated instead
                 // of new ones being added.
                 startForeground(2020, notification);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                a_2.g();
-                NotificationChannel mChannel = a_2.w(context.getResources().getString(R.string.content_txt_43));
+                NotificationChannel mChannel = NotificationChannels.statusBar(context.getResources().getString(R.string.content_txt_43));
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.createNotificationChannel(mChannel);
                 Notification notification;
@@ -1266,8 +1254,7 @@ public class ManageBatteryStatusService extends Service {
                     caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    a_2.g();
-                    NotificationChannel mChannel = a_2.A(context.getResources().getString(R.string.cont_44));
+                    NotificationChannel mChannel = NotificationChannels.complete(context.getResources().getString(R.string.cont_44));
                     NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                     mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                     mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -1294,8 +1281,7 @@ public class ManageBatteryStatusService extends Service {
                     } else {
                         resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    a_2.g();
-                    NotificationChannel mChannel = a_2.A(context.getResources().getString(R.string.cont_44));
+                    NotificationChannel mChannel = NotificationChannels.complete(context.getResources().getString(R.string.cont_44));
                     NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                     mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                     mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -1362,8 +1348,7 @@ public class ManageBatteryStatusService extends Service {
                 caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                a_2.g();
-                NotificationChannel mChannel = a_2.y(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.danger(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder;
                 Notification notification;
                 alertMsg = context.getResources().getString(R.string.content_txt_67) + " | " + message;
@@ -1392,8 +1377,7 @@ public class ManageBatteryStatusService extends Service {
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                a_2.g();
-                NotificationChannel mChannel = a_2.y(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.danger(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder;
                 Notification notification;
                 alertMsg = context.getResources().getString(R.string.content_txt_67) + " | " + message;
@@ -1477,8 +1461,7 @@ public class ManageBatteryStatusService extends Service {
             caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            a_2.g();
-            NotificationChannel mChannel = a_2.y(context.getResources().getString(R.string.cont_44));
+            NotificationChannel mChannel = NotificationChannels.danger(context.getResources().getString(R.string.cont_44));
             NotificationBuilder mBuilder;
             Notification notification;
             String alertMsg = context.getResources().getString(R.string.content_txt_67) + " | " + context.getResources().getString(R.string.cont_61);
@@ -1516,8 +1499,7 @@ public class ManageBatteryStatusService extends Service {
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                a_2.g();
-                NotificationChannel notifyChannel = a_2.y(context.getResources().getString(R.string.cont_44));
+                NotificationChannel notifyChannel = NotificationChannels.danger(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder;
                 Notification notification;
                 String alertMsg = context.getResources().getString(R.string.content_txt_67) + " | " + context.getResources().getString(R.string.cont_61);
@@ -1583,8 +1565,7 @@ public class ManageBatteryStatusService extends Service {
                         caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         caution.putExtra("NOTIFICATION_ID", m_notifyID);
                         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                        a_2.g();
-                        NotificationChannel mChannel = a_2.z(context.getResources().getString(R.string.cont_44));
+                        NotificationChannel mChannel = NotificationChannels.lowBattery(context.getResources().getString(R.string.cont_44));
                         NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                         mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                         mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -1612,8 +1593,7 @@ public class ManageBatteryStatusService extends Service {
                         } else {
                             resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
-                        a_2.g();
-                        NotificationChannel mChannel = a_2.z(context.getResources().getString(R.string.cont_44));
+                        NotificationChannel mChannel = NotificationChannels.lowBattery(context.getResources().getString(R.string.cont_44));
                         NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                         mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                         mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -1727,8 +1707,7 @@ public class ManageBatteryStatusService extends Service {
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 caution.putExtra("NOTIFICATION_ID", m_notifyID);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                a_2.g();
-                NotificationChannel mChannel = a_2.z(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.lowBattery(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -1756,8 +1735,7 @@ public class ManageBatteryStatusService extends Service {
                 } else {
                     resultPendingIntent = PendingIntent.getActivity(context, m_notifyID, caution, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                a_2.g();
-                NotificationChannel mChannel = a_2.z(context.getResources().getString(R.string.cont_44));
+                NotificationChannel mChannel = NotificationChannels.lowBattery(context.getResources().getString(R.string.cont_44));
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);

@@ -29,9 +29,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j2;
-import androidx.appcompat.widget.y2_2;
-
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -42,6 +39,8 @@ import util.TextHelper;
 
 import app.battery.callbacks.DismissDialogTask;
 import app.battery.callbacks.PlaybackCompletionListener;
+import app.battery.callbacks.PreviousSongClickListener;
+import app.battery.callbacks.SearchActionListener;
 import app.battery.callbacks.SongPlayerTask;
 import app.battery.callbacks.VolumeSeekBarListener;
 
@@ -240,7 +239,7 @@ public class SongActivity extends ListActivity {
 		this.playBtn = findViewById(R.id.button3);
 		this.prevBtn=findViewById(R.id.prevSong);
 
-		this.searchText.setOnEditorActionListener(new j2(this, 1));
+		this.searchText.setOnEditorActionListener(new SearchActionListener(this, 1));
 
 		list = this.getListView();
 		this.seekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -258,7 +257,7 @@ public class SongActivity extends ListActivity {
 		if (list != null)
 			list.smoothScrollToPosition(DEFAULT_INDEX);
 
-		prevBtn.setOnClickListener(new y2_2(this, 4));
+		prevBtn.setOnClickListener(new PreviousSongClickListener(this, 4));
 
 		new Thread(new ActivityTask(this, 3)).start();
 

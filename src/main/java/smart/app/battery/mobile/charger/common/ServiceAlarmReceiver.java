@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.google.firebase.messaging.a_2;
+import androidx.core.content.ContextCompat;
 
 import smart.app.battery.mobile.charger.ManageBatteryStatusService;
 
@@ -31,9 +31,9 @@ public class ServiceAlarmReceiver extends BroadcastReceiver{
         if (!serviceRunning) {
             try {
                 Intent i = new Intent(context, ManageBatteryStatusService.class);
-                // On API 26 and above the start goes through a_2.j instead of startService.
+                // On API 26 and above the start goes through startForegroundService instead of startService.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    a_2.j(context, i);
+                    ContextCompat.startForegroundService(context, i);
                 } else {
                     context.startService(i);
                 }

@@ -1,9 +1,8 @@
-package androidx.activity;
+package app.battery.callbacks;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import app.battery.callbacks.BatteryEventReceiver;
 import app.battery.charger.SettingsTask;
 import smart.app.battery.mobile.charger.ChargeHistoryActivity;
 import smart.app.battery.mobile.charger.GeneralActivity;
@@ -13,11 +12,11 @@ import smart.app.battery.mobile.charger.ManageBatteryStatusService;
  * Runnable with one job per mode: 14 loads the history screen's banner, 15 is the service's
  * stopRunnable and 16 logs the charge that an unplug ended.
  */
-public final class b_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final Object target;
     public final int mode;
 
-    public b_2(Object target, int mode) {
+    public PostedTask(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }

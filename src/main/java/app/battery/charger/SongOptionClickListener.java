@@ -1,14 +1,10 @@
-package androidx.appcompat.widget;
+package app.battery.charger;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.battery.charger.SettingsTask;
-import app.battery.charger.SongAdapter;
-import app.battery.charger.SongClickListener;
-import app.battery.charger.SongLoadTask;
 import app.battery.model.Song;
 import smart.app.battery.mobile.charger.GeneralActivity;
 import smart.app.battery.mobile.charger.R;
@@ -17,12 +13,12 @@ import smart.app.battery.mobile.charger.R;
  * A song row's option button: asks whether the song becomes the alarm sound. Mode 2 serves rows
  * of a SongLoadTask list, mode 3 rows of a search result (SettingsTask).
  */
-public final class c_2 implements View.OnClickListener {
+public final class SongOptionClickListener implements View.OnClickListener {
     public final int mode;
     public final SongAdapter adapter;
     public final Song song;
 
-    public c_2(int mode, SongAdapter adapter, Song song) {
+    public SongOptionClickListener(int mode, SongAdapter adapter, Song song) {
         this.mode = mode;
         this.adapter = adapter;
         this.song = song;

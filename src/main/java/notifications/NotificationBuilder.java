@@ -1,4 +1,4 @@
-package w;
+package notifications;
 
 import android.app.Notification;
 import android.app.PendingIntent;

@@ -1,15 +1,15 @@
-package androidx.appcompat.widget;
+package app.battery.callbacks;
 
 import android.view.View;
 
 import smart.app.battery.mobile.charger.SongActivity;
 
 /** Mode 4: previous song, the mirror of playNext; at the first row it replays that row. */
-public final class y2_2 implements View.OnClickListener {
+public final class PreviousSongClickListener implements View.OnClickListener {
     public final SongActivity activity;
     public final int mode;
 
-    public y2_2(SongActivity activity, int mode) {
+    public PreviousSongClickListener(SongActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -14,6 +14,8 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import app.battery.charger.PreferenceSaveTask;
 import notifications.NotificationBuilder;
 import notifications.NotificationChannels;
@@ -26,8 +28,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
 
     public final ManageBatteryStatusService service;
 
-    public BatteryEventReceiver(ManageBatteryStatusService srv) {
-        this.service = srv;
+    public BatteryEventReceiver(ManageBatteryStatusService service) {
+        this.service = service;
     }
 
     @Override
@@ -53,47 +55,47 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
             Log.d("Battery", "BatteryManageService : BatteryChanged");
             service.updateBatteryState(ctx, intent);
 
-            SharedPreferences fsdfeg = ctx.getSharedPreferences(
+            SharedPreferences prefs = ctx.getSharedPreferences(
                     "REC_PREF", Context.MODE_PRIVATE
             );
-            int nbl = fsdfeg.getInt("nbl", 100);
-            boolean isDevLoc = fsdfeg.getBoolean("nIsAlarm", false);
+            int nbl = prefs.getInt("nbl", 100);
+            boolean isAlarm = prefs.getBoolean("nIsAlarm", false);
 
             // Charger removed while an alert is flagged: clear the alarm flag,
             // except for TTS alerts on Android 13+.
             boolean isTtsAlert = android.os.Build.VERSION.SDK_INT >= 33
-                    && fsdfeg.getString("action", "").equals("tts");
+                    && prefs.getString("action", "").equals("tts");
             boolean chargerDisconnected = service.plugged != BatteryManager.BATTERY_PLUGGED_AC
                     && service.plugged != BatteryManager.BATTERY_PLUGGED_USB
                     && service.plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS
-                    && service.plugged != 8
-                    && service.status != 2;
+                    && service.plugged != BatteryManager.BATTERY_PLUGGED_DOCK
+                    && service.status != BatteryManager.BATTERY_STATUS_CHARGING;
             if (chargerDisconnected
                     && (service.status == BatteryManager.BATTERY_STATUS_DISCHARGING || service.status == BatteryManager.BATTERY_STATUS_NOT_CHARGING)
-                    && isDevLoc && !isTtsAlert) {
+                    && isAlarm && !isTtsAlert) {
                 PreferenceSaveTask npt = new PreferenceSaveTask(ctx, "nIsAlarm");
                 npt.execute("0");
             }
 
             chargingState:
             if (service.plugged == BatteryManager.BATTERY_PLUGGED_AC || service.plugged == BatteryManager.BATTERY_PLUGGED_USB
-                    || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == 8
+                    || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == BatteryManager.BATTERY_PLUGGED_DOCK
                     || service.status == BatteryManager.BATTERY_STATUS_CHARGING) {
 
-                if (!isDevLoc) {
-                    boolean isTrickleCharge = fsdfeg.getBoolean("bfcm", false);
+                if (!isAlarm) {
+                    boolean isTrickleCharge = prefs.getBoolean("bfcm", false);
                     if (isTrickleCharge) {
                         if (service.status != BatteryManager.BATTERY_STATUS_FULL && service.ratio <= 99) {
                             if ((service.plugged == BatteryManager.BATTERY_PLUGGED_AC || service.plugged == BatteryManager.BATTERY_PLUGGED_USB
-                                    || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == 8)
+                                    || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == BatteryManager.BATTERY_PLUGGED_DOCK)
                                     && service.status == BatteryManager.BATTERY_STATUS_CHARGING &&
                                     service.ratio == nbl
                                     && nbl < 100) {
                                 ManageBatteryStatusService.markAlarmActive(ctx);
                                 try {
                                     SharedPreferences sp = ctx.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
-                                    boolean isSiln = sp.getBoolean("isc", false);
-                                    if (!isSiln) {
+                                    boolean isSilent = sp.getBoolean("isc", false);
+                                    if (!isSilent) {
 
                                         if (android.os.Build.VERSION.SDK_INT >= 33) {
                                             service.saveAlertState("TRICKLE_FULL", service.ratio, "", "", "", true);
@@ -125,13 +127,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                             fAl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             PendingIntent pIn = PendingIntent.getActivity(ctx, i, fAl, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                            String context = ctx.getResources().getString(R.string.cont_44);
-                                            NotificationChannel sampleChannel = NotificationChannels.complete(context);
+                                            String channelName = ctx.getResources().getString(R.string.cont_44);
+                                            NotificationChannel sampleChannel = NotificationChannels.complete(channelName);
                                             NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                                             builder.setContentText(ctx.getResources().getString(R.string.info_contents_txt_5));
-                                            builder.setFlag(16, true);
-                                            builder.priority = 1;
-                                            builder.category = "reminder";
+                                            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                                            builder.priority = NotificationCompat.PRIORITY_HIGH;
+                                            builder.category = Notification.CATEGORY_REMINDER;
                                             builder.notification.icon = R.drawable.push_icon;
                                             builder.contentIntent = pIn;
                                             Notification notification = builder.build();
@@ -163,13 +165,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                                 }
                                                 PendingIntent pIn = PendingIntent.getActivity(ctx, i, fAl, FLAG);
 
-                                                String context = ctx.getResources().getString(R.string.cont_44);
-                                                NotificationChannel sampleChannel = NotificationChannels.complete(context);
+                                                String channelName = ctx.getResources().getString(R.string.cont_44);
+                                                NotificationChannel sampleChannel = NotificationChannels.complete(channelName);
                                                 NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                                                 builder.setContentText(ctx.getResources().getString(R.string.info_contents_txt_5));
-                                                builder.setFlag(16, true);
-                                                builder.priority = 1;
-                                                builder.category = "reminder";
+                                                builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                                                builder.priority = NotificationCompat.PRIORITY_HIGH;
+                                                builder.category = Notification.CATEGORY_REMINDER;
                                                 builder.notification.icon = R.drawable.push_icon;
                                                 builder.setContentIntent(pIn);
                                                 Notification notification = builder.build();
@@ -195,16 +197,16 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             }
                         } else {
                             try {
-                                String fullDate = fsdfeg.getString("fullStartDt", "");
+                                String fullDate = prefs.getString("fullStartDt", "");
                                 if ("".equals(fullDate)) {
                                     PreferenceSaveTask npt = new PreferenceSaveTask(ctx, "fullStartDt");
                                     npt.execute(AppUtils.formatDate("yyyy-MM-dd HH:mm:ss"));
                                 } else {
-                                    boolean isTricker = fsdfeg.getBoolean("ist", false);
-                                    if (!isTricker) {
+                                    boolean isTrickle = prefs.getBoolean("ist", false);
+                                    if (!isTrickle) {
                                         break chargingState;
                                     } else {
-                                        SharedPreferences.Editor ed = fsdfeg.edit();
+                                        SharedPreferences.Editor ed = prefs.edit();
                                         ed.putBoolean("ist", false);
                                         ed.apply();
                                         PreferenceSaveTask npt = new PreferenceSaveTask(ctx, "fullStartDt");
@@ -212,7 +214,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 try {
-                                    int totalTime = fsdfeg.getInt("nTrickleTimes", 5);
+                                    int totalTime = prefs.getInt("nTrickleTimes", 5);
                                     int ms = totalTime * 60 * 1000;
                                     service.countDownTimer = new TrickleCountdownTimer(service, ms);
                                     service.countDownTimer.start();
@@ -232,7 +234,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         if (service.ratio <= 99) {
                             if (service.status != BatteryManager.BATTERY_STATUS_FULL || service.ratio <= 99) {
                                 if ((service.plugged == BatteryManager.BATTERY_PLUGGED_AC || service.plugged == BatteryManager.BATTERY_PLUGGED_USB
-                                        || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == 8)
+                                        || service.plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || service.plugged == BatteryManager.BATTERY_PLUGGED_DOCK)
                                         && service.status == BatteryManager.BATTERY_STATUS_CHARGING
                                         && service.ratio == nbl
                                         && nbl < 100) {
@@ -256,7 +258,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                     if (service.status == BatteryManager.BATTERY_STATUS_CHARGING
                             && (service.ratio > nbl || service.ratio < nbl) && service.ratio < 100) {
                         boolean useTts = android.os.Build.VERSION.SDK_INT >= 33
-                                && fsdfeg.getString("action", "").equals("tts");
+                                && prefs.getString("action", "").equals("tts");
                         if (!useTts) {
                             PreferenceSaveTask npt = new PreferenceSaveTask(ctx, "nIsAlarm");
                             npt.execute("0");
@@ -283,8 +285,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
             npt.execute(service.ratio + "");
 
             // Charger connected — reset the power-off notification flag
-            SharedPreferences hiberPreferences = ctx.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
-            if(hiberPreferences.getBoolean("powOff",false)){
+            SharedPreferences prefs = ctx.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
+            if(prefs.getBoolean("powOff",false)){
                 PreferenceSaveTask poffTask = new PreferenceSaveTask(ctx,"poff");
                 poffTask.execute("0");
             }
@@ -311,9 +313,9 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                 isLock = false;
             }
 
-            SharedPreferences hiberPreferences = ctx.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
-            boolean isTrickleCharge = hiberPreferences.getBoolean("bfcm", false);
-            if (isLock == false && isTrickleCharge == true) {
+            SharedPreferences prefs = ctx.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
+            boolean isTrickleCharge = prefs.getBoolean("bfcm", false);
+            if (!isLock && isTrickleCharge) {
                 {
 
                     PreferenceSaveTask npa = new PreferenceSaveTask(ctx, "fullStartDt");
@@ -324,7 +326,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
 
                     service.cancelCountdown();
                 }
-            } else if (isTrickleCharge == true) {
+            } else if (isTrickleCharge) {
 
                 PreferenceSaveTask npa = new PreferenceSaveTask(ctx, "fullStartDt");
                 npa.execute("");
@@ -343,13 +345,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     nFull.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    String context = ctx.getResources().getString(R.string.cont_44);
-                    NotificationChannel sampleChannel = NotificationChannels.complete(context);
+                    String channelName = ctx.getResources().getString(R.string.cont_44);
+                    NotificationChannel sampleChannel = NotificationChannels.complete(channelName);
                     NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                     builder.setContentText(ctx.getResources().getString(R.string.content_txt_38));
-                    builder.setFlag(16, false);
-                    builder.priority = 1;
-                    builder.category = "reminder";
+                    builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                    builder.priority = NotificationCompat.PRIORITY_HIGH;
+                    builder.category = Notification.CATEGORY_REMINDER;
                     builder.notification.icon = R.drawable.push_icon;
                     builder.contentIntent = pIn;
                     Notification notification = builder.build();
@@ -382,13 +384,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                             FLAG = PendingIntent.FLAG_UPDATE_CURRENT;
                         }
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, FLAG);
-                        String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = NotificationChannels.complete(context);
+                        String channelName = ctx.getResources().getString(R.string.cont_44);
+                        NotificationChannel sampleChannel = NotificationChannels.complete(channelName);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-complete");
                         builder.setContentText(ctx.getResources().getString(R.string.content_txt_38));
-                        builder.setFlag(16, false);
-                        builder.priority = 1;
-                        builder.category = "reminder";
+                        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+                        builder.priority = NotificationCompat.PRIORITY_HIGH;
+                        builder.category = Notification.CATEGORY_REMINDER;
                         builder.notification.icon = R.drawable.push_icon;
                         builder.setContentIntent(pIn);
                         Notification notification = builder.build();
@@ -408,18 +410,18 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                 }
                 service.cancelCountdown();
 
-            } else if (hiberPreferences.getBoolean("fstop", false)) {
-                android.content.SharedPreferences.Editor edito = hiberPreferences.edit();
-                edito.putBoolean("fstop", false);
-                edito.apply();
+            } else if (prefs.getBoolean("fstop", false)) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("fstop", false);
+                editor.apply();
                 service.cancelCountdown();
             }
 
-            boolean isHiberActive = hiberPreferences.getBoolean("powOff", false);
-            if (isHiberActive) {
+            boolean isPowerOffAlert = prefs.getBoolean("powOff", false);
+            if (isPowerOffAlert) {
 
-                boolean isOLEDOff = hiberPreferences.getBoolean("nIsAlarm", false);
-                if (isOLEDOff) {
+                boolean isAlarm = prefs.getBoolean("nIsAlarm", false);
+                if (isAlarm) {
                     return;
                 }
 
@@ -436,14 +438,12 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         } else {
 
                             if (nAlertMode == 1) {
-                                final long[] LONG_PATTERN = AppUtils.LONG_PATTERN;
-                                final long[] SHORT_PATTERN = AppUtils.SHORT_PATTERN;
                                 switch (service.prefer.getInt("nVibrateVal", 0)) {
                                     case 0:
-                                        service.vibrator.vibrate(SHORT_PATTERN, 0);
+                                        service.vibrator.vibrate(AppUtils.SHORT_PATTERN, 0);
                                         break;
                                     case 1:
-                                        service.vibrator.vibrate(LONG_PATTERN, 0);
+                                        service.vibrator.vibrate(AppUtils.LONG_PATTERN, 0);
                                         break;
                                     case 2:
 
@@ -460,14 +460,12 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                 }
                             } else {
                                 service.playAlertSound(service.getApplicationContext());
-                                final long[] LONG_PATTERN = AppUtils.LONG_PATTERN;
-                                final long[] SHORT_PATTERN = AppUtils.SHORT_PATTERN;
                                 switch (service.prefer.getInt("nVibrateVal", 0)) {
                                     case 0:
-                                        service.vibrator.vibrate(SHORT_PATTERN, 0);
+                                        service.vibrator.vibrate(AppUtils.SHORT_PATTERN, 0);
                                         break;
                                     case 1:
-                                        service.vibrator.vibrate(LONG_PATTERN, 0);
+                                        service.vibrator.vibrate(AppUtils.LONG_PATTERN, 0);
                                         break;
                                     case 2:
 
@@ -493,7 +491,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
 
                 if(android.os.Build.VERSION.SDK_INT >= 33) {
 
-                    final boolean isLastAlarmSent = hiberPreferences.getBoolean("poff",false);
+                    final boolean isLastAlarmSent = prefs.getBoolean("poff",false);
                     if (!isLastAlarmSent) {
 
                         @SuppressWarnings("deprecation")
@@ -507,13 +505,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
 
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = NotificationChannels.powerOff(context);
+                        String channelName = ctx.getResources().getString(R.string.cont_44);
+                        NotificationChannel sampleChannel = NotificationChannels.powerOff(channelName);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-poweroff");
                         builder.setContentText(ctx.getResources().getString(R.string.cont_29));
-                        builder.setFlag(16, true);
-                        builder.priority = 1;
-                        builder.category = "reminder";
+                        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                        builder.priority = NotificationCompat.PRIORITY_HIGH;
+                        builder.category = Notification.CATEGORY_REMINDER;
                         builder.notification.icon = R.drawable.push_icon;
                         builder.contentIntent = pIn;
                         Notification notification = builder.build();
@@ -544,13 +542,13 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         }
                         PendingIntent pIn = PendingIntent.getActivity(ctx, i, nFull, FLAG);
 
-                        String context = ctx.getResources().getString(R.string.cont_44);
-                        NotificationChannel sampleChannel = NotificationChannels.powerOff(context);
+                        String channelName = ctx.getResources().getString(R.string.cont_44);
+                        NotificationChannel sampleChannel = NotificationChannels.powerOff(channelName);
                         NotificationBuilder builder = new NotificationBuilder(ctx, "smart-battery-poweroff");
                         builder.setContentText(ctx.getResources().getString(R.string.cont_29));
-                        builder.setFlag(16, true);
-                        builder.priority = 1;
-                        builder.category = "reminder";
+                        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                        builder.priority = NotificationCompat.PRIORITY_HIGH;
+                        builder.category = Notification.CATEGORY_REMINDER;
                         builder.notification.icon = R.drawable.push_icon;
                         builder.setContentIntent(pIn);
                         Notification notification = builder.build();

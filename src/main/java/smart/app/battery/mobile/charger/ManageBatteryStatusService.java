@@ -58,7 +58,7 @@ public class ManageBatteryStatusService extends Service {
 
     // Media
     public MediaPlayer mediaPlayer;
-    public final BatteryEventReceiver bm = new BatteryEventReceiver(this);
+    public final BatteryEventReceiver batteryReceiver = new BatteryEventReceiver(this);
     public RemoteViews remoteViews;
     public Context context;
     public TrickleCountdownTimer countDownTimer;
@@ -176,7 +176,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.contentIntent = resultPendingIntent;
@@ -199,7 +199,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -267,7 +267,7 @@ public class ManageBatteryStatusService extends Service {
                             NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                             mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                            mBuilder.priority = 1;
+                            mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                             mBuilder.category = Notification.CATEGORY_REMINDER;
                             mBuilder.notification.icon = R.drawable.push_icon;
                             mBuilder.contentIntent = resultPendingIntent;
@@ -297,7 +297,7 @@ public class ManageBatteryStatusService extends Service {
                             NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                             mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                            mBuilder.priority = 1;
+                            mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                             mBuilder.category = Notification.CATEGORY_REMINDER;
                             mBuilder.notification.icon = R.drawable.push_icon;
                             mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -356,7 +356,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.contentIntent = resultPendingIntent;
@@ -380,7 +380,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-plugin");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_3));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -664,11 +664,11 @@ public class ManageBatteryStatusService extends Service {
         // Reached only when "isRingTone" is true.
         try {
             stopRingtone();
-            Uri parse2 = Uri.parse(prefer.getString("ringToneUri", ""));
+            Uri toneUri = Uri.parse(prefer.getString("ringToneUri", ""));
             new RingtoneManager(context);
-            RingtoneManager.getRingtone(context, parse2);
+            RingtoneManager.getRingtone(context, toneUri);
             rt = new MediaPlayer();
-            rt.setDataSource(this, parse2);
+            rt.setDataSource(this, toneUri);
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The ringtone plays only when the ring stream volume is non-zero. Otherwise rt is set
             // up but never started.
@@ -704,7 +704,7 @@ public class ManageBatteryStatusService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Battery, power and headset broadcasts, screen-on, and the app's own countdown and
-        // STOP_MUSIC actions all go to bm.
+        // STOP_MUSIC actions all go to batteryReceiver.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
@@ -715,12 +715,12 @@ public class ManageBatteryStatusService extends Service {
         intentFilter.addAction("smart.app.battery.mobile.charger.STOP_MUSIC");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bm, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(bm, intentFilter);
+            registerReceiver(batteryReceiver, intentFilter);
         }
         // START_STICKY asks the system to recreate the service after it is killed. onStartCommand
-        // then runs again with a null intent and registers bm again.
+        // then runs again with a null intent and registers batteryReceiver again.
         return START_STICKY;
     }
 
@@ -728,9 +728,9 @@ public class ManageBatteryStatusService extends Service {
     @Override
     public final void onDestroy() {
         try {
-            // unregisterReceiver throws if bm was never registered, and the catch then also skips
+            // unregisterReceiver throws if batteryReceiver was never registered, and the catch then also skips
             // the cancel below.
-            unregisterReceiver(bm);
+            unregisterReceiver(batteryReceiver);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // 1007 is the id used for the status notification below API 26. On newer versions
@@ -878,7 +878,7 @@ public class ManageBatteryStatusService extends Service {
     public final void showStatusNotification(Context context, int ratio, double temperature, double voltage, boolean changed) {
         try {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            String tricleFullText;
+            String currentText;
             boolean nIsAlarm = prefer.getBoolean("nIsAlarm", false);
 
             // A "TRICKLE_FULL_FROM_RECEIVER" action left in preferences while no alarm is active
@@ -942,8 +942,8 @@ public class ManageBatteryStatusService extends Service {
             int batteryCurrent = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
             double realCurrent = ((batteryCurrent / 1000d));
             if ((realCurrent != 1) && (realCurrent != -1) && (realCurrent != 0)) {
-                tricleFullText = String.format("%.1f", realCurrent) + "mA";
-                remoteViews.setTextViewText(R.id.ampereTxt, tricleFullText);
+                currentText = String.format("%.1f", realCurrent) + "mA";
+                remoteViews.setTextViewText(R.id.ampereTxt, currentText);
             } else {
                 remoteViews.setTextViewText(R.id.ampereTxt, "--mA");
             }
@@ -1057,10 +1057,10 @@ public class ManageBatteryStatusService extends Service {
                 // Below API 26 there is no foreground call. The notification is reposted under id
                 // 1007 only when changed is true; calls with changed false leave it as it was.
                 if (changed) {
-                    Notification notficaion = new Notification.Builder(context).setAutoCancel(false).setWhen(System.currentTimeMillis())
+                    Notification notification = new Notification.Builder(context).setAutoCancel(false).setWhen(System.currentTimeMillis())
                             .setSmallIcon(getLevelIconRes(ratio)).setContentIntent(penContent).setContent(remoteViews).build();
-                    notficaion.flags = notficaion.flags | Notification.FLAG_NO_CLEAR;
-                    notificationManager.notify(1007, notficaion);
+                    notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
+                    notificationManager.notify(1007, notification);
                 }
             }
         } catch (Exception e) {}
@@ -1113,10 +1113,10 @@ public class ManageBatteryStatusService extends Service {
             if (prefs.getInt("lowsel", 0) > 0) {
                 nRemoveFlagKey = "nTCust";
                 int isLow = prefs.getInt(nRemoveFlagKey, 0);
-                int spf_ClevelValue = prefs.getInt("nClvl", 10);
+                int customLevel = prefs.getInt("nClvl", 10);
                 // In custom mode, nTCust is re-armed once level rises above nClvl, e.g. nClvl 10
                 // and level 11.
-                if ((level > spf_ClevelValue) && (isLow > 0)) {
+                if ((level > customLevel) && (isLow > 0)) {
                     setAlertFlagIfIdle(context, prefs, nRemoveFlagKey);
                 }
             } else {
@@ -1229,8 +1229,8 @@ public class ManageBatteryStatusService extends Service {
         try {
             SharedPreferences prefs = context.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
             // "isc" set to true mutes the alert entirely; nothing is posted or played.
-            boolean m_bMute = prefs.getBoolean("isc", false);
-            if (!m_bMute) {
+            boolean isSilent = prefs.getBoolean("isc", false);
+            if (!isSilent) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // saveAlertState and the sound or vibration run before the notification is
                     // posted. On API 29 and up, vibrateForAction cancels every notification this
@@ -1258,7 +1258,7 @@ public class ManageBatteryStatusService extends Service {
                     NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                     mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                     mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                    mBuilder.priority = 1;
+                    mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                     mBuilder.category = Notification.CATEGORY_REMINDER;
                     mBuilder.notification.icon = R.drawable.push_icon;
                     mBuilder.contentIntent = resultPendingIntent;
@@ -1285,7 +1285,7 @@ public class ManageBatteryStatusService extends Service {
                     NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-complete");
                     mBuilder.setContentTitle(context.getResources().getString(R.string.info_contents_txt_5));
                     mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                    mBuilder.priority = 1;
+                    mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                     mBuilder.category = Notification.CATEGORY_REMINDER;
                     mBuilder.notification.icon = R.drawable.push_icon;
                     mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -1355,7 +1355,7 @@ public class ManageBatteryStatusService extends Service {
                 mBuilder = new NotificationBuilder(context, "smart-battery-danger");
                 mBuilder.setContentTitle(alertMsg);
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.contentIntent = resultPendingIntent;
@@ -1384,7 +1384,7 @@ public class ManageBatteryStatusService extends Service {
                 mBuilder = new NotificationBuilder(context, "smart-battery-danger");
                 mBuilder.setContentTitle(alertMsg);
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -1468,7 +1468,7 @@ public class ManageBatteryStatusService extends Service {
             mBuilder = new NotificationBuilder(context, "smart-battery-danger");
             mBuilder.setContentTitle(alertMsg);
             mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            mBuilder.priority = 1;
+            mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
             mBuilder.category = Notification.CATEGORY_REMINDER;
             mBuilder.notification.icon = R.drawable.push_icon;
             mBuilder.contentIntent = resultPendingIntent;
@@ -1506,7 +1506,7 @@ public class ManageBatteryStatusService extends Service {
                 mBuilder = new NotificationBuilder(context, "smart-battery-danger");
                 mBuilder.setContentTitle(alertMsg);
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -1546,11 +1546,11 @@ public class ManageBatteryStatusService extends Service {
         if ((status == BatteryManager.BATTERY_STATUS_NOT_CHARGING) || (status == BatteryManager.BATTERY_STATUS_DISCHARGING)) {
             if (pref.getInt("lowsel", 0) > 0) {
                 int isLow = pref.getInt("nTCust", 0);
-                int spfClevelValue = pref.getInt("nClvl", 10);
+                int customLevel = pref.getInt("nClvl", 10);
                 // The custom level must match exactly. With nClvl 10, a drop from 11 straight to 9
                 // raises nothing. After the alert, nTCust is set to 1, which blocks repeats until
                 // updateBatteryState re-arms it.
-                if ((nlevel == spfClevelValue) && (isLow == 0)) {
+                if ((nlevel == customLevel) && (isLow == 0)) {
                     b_type = "LOW";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         speakLowBattery(b_type);
@@ -1569,7 +1569,7 @@ public class ManageBatteryStatusService extends Service {
                         NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                         mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                         mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                        mBuilder.priority = -1;
+                        mBuilder.priority = NotificationCompat.PRIORITY_LOW;
                         mBuilder.category = Notification.CATEGORY_REMINDER;
                         mBuilder.notification.icon = R.drawable.push_icon;
                         mBuilder.contentIntent = resultPendingIntent;
@@ -1597,7 +1597,7 @@ public class ManageBatteryStatusService extends Service {
                         NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                         mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                         mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                        mBuilder.priority = 1;
+                        mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                         mBuilder.category = Notification.CATEGORY_REMINDER;
                         mBuilder.notification.icon = R.drawable.push_icon;
                         mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -1642,67 +1642,67 @@ public class ManageBatteryStatusService extends Service {
      * Alert once for each enabled low battery threshold
      */
     public final void showLowBatteryAlert(Context context, int nLevel, String type) {
-        String m_sMsg = "";
+        String lowType = "";
         SharedPreferences pref = context.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
         // Each type has its own enable flag: fltts for FIRST_LOW, ltts for LOW, vltts for
         // VERY_LOW, vvtts for VERY_VERY_LOW.
-        boolean isLow5 = pref.getBoolean("fltts", false);
-        boolean isLow4 = pref.getBoolean("ltts", false);
-        boolean isLow3 = pref.getBoolean("vltts", false);
-        boolean isLow2 = pref.getBoolean("vvtts", false);
+        boolean firstLowTts = pref.getBoolean("fltts", false);
+        boolean lowTts = pref.getBoolean("ltts", false);
+        boolean veryLowTts = pref.getBoolean("vltts", false);
+        boolean veryVeryLowTts = pref.getBoolean("vvtts", false);
 
-        boolean lastBroadCast = false;
+        boolean alertDue = false;
         String ntKey = "";
         // Type, level and enable flag must all match. A threshold is skipped while its nt key
         // holds that level; for example, nt4 == 20 blocks the 20% alert. updateBatteryState writes
         // 0 to the key to re-arm it.
-        if ((("FIRST_LOW".equals(type)) && (nLevel == 30) && (isLow5)) && (pref.getInt("nt8", 0) != 30)) {
-            lastBroadCast = true;
+        if ((("FIRST_LOW".equals(type)) && (nLevel == 30) && (firstLowTts)) && (pref.getInt("nt8", 0) != 30)) {
+            alertDue = true;
             ntKey = "nt8";
-            m_sMsg = "FIRST_LOW";
-        } else if ((("FIRST_LOW".equals(type)) && (nLevel == 25) && (isLow5)) && (pref.getInt("nt7", 0) != 25)) {
-            lastBroadCast = true;
+            lowType = "FIRST_LOW";
+        } else if ((("FIRST_LOW".equals(type)) && (nLevel == 25) && (firstLowTts)) && (pref.getInt("nt7", 0) != 25)) {
+            alertDue = true;
             ntKey = "nt7";
-            m_sMsg = "FIRST_LOW";
-        } else if ((("LOW".equals(type)) && (nLevel == 20) && (isLow4)) && (pref.getInt("nt4", 0) != 20)) {
-            lastBroadCast = true;
+            lowType = "FIRST_LOW";
+        } else if ((("LOW".equals(type)) && (nLevel == 20) && (lowTts)) && (pref.getInt("nt4", 0) != 20)) {
+            alertDue = true;
             ntKey = "nt4";
-            m_sMsg = "LOW";
-        } else if ((("LOW".equals(type)) && (nLevel == 15) && (isLow4)) && (pref.getInt("nt3", 0) != 15)) {
-            lastBroadCast = true;
+            lowType = "LOW";
+        } else if ((("LOW".equals(type)) && (nLevel == 15) && (lowTts)) && (pref.getInt("nt3", 0) != 15)) {
+            alertDue = true;
             ntKey = "nt3";
-            m_sMsg = "LOW";
-        } else if ((("VERY_LOW".equals(type)) && (nLevel == 10) && (isLow3)) && (pref.getInt("nt2", 0) != 10)) {
-            lastBroadCast = true;
+            lowType = "LOW";
+        } else if ((("VERY_LOW".equals(type)) && (nLevel == 10) && (veryLowTts)) && (pref.getInt("nt2", 0) != 10)) {
+            alertDue = true;
             ntKey = "nt2";
-            m_sMsg = "VERY_LOW";
-        } else if ((("VERY_LOW".equals(type)) && (nLevel == 7) && (isLow3)) && (pref.getInt("nt1", 0) != 7)) {
-            lastBroadCast = true;
+            lowType = "VERY_LOW";
+        } else if ((("VERY_LOW".equals(type)) && (nLevel == 7) && (veryLowTts)) && (pref.getInt("nt1", 0) != 7)) {
+            alertDue = true;
             ntKey = "nt1";
-            m_sMsg = "VERY_LOW";
-        } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 5) && (isLow2)) && (pref.getInt("nt5", 0) != 5)) {
-            lastBroadCast = true;
+            lowType = "VERY_LOW";
+        } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 5) && (veryVeryLowTts)) && (pref.getInt("nt5", 0) != 5)) {
+            alertDue = true;
             ntKey = "nt5";
-            m_sMsg = "VERY_VERY_LOW";
-        } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 2) && (isLow2)) && (pref.getInt("nt6", 0) != 2)) {
-            lastBroadCast = true;
+            lowType = "VERY_VERY_LOW";
+        } else if ((("VERY_VERY_LOW".equals(type)) && (nLevel == 2) && (veryVeryLowTts)) && (pref.getInt("nt6", 0) != 2)) {
+            alertDue = true;
             ntKey = "nt6";
-            m_sMsg = "VERY_VERY_LOW";
+            lowType = "VERY_VERY_LOW";
         }
 
         // Speech starts before the notification is built, and only on API 33 and up.
-        if (lastBroadCast) {
+        if (alertDue) {
             // The key holds the level it alerted at until updateBatteryState re-arms it with 0.
             pref.edit().putInt(ntKey, nLevel).apply();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                speakLowBattery(m_sMsg);
+                speakLowBattery(lowType);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 int m_notifyID = (int) (System.currentTimeMillis() % 10000);
                 Intent caution = new Intent(context, GeneralActivity.class);
                 caution.putExtra("ratio", nLevel);
                 caution.putExtra("action", "tts");
-                caution.putExtra("sType", m_sMsg);
+                caution.putExtra("sType", lowType);
                 caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 caution.putExtra("NOTIFICATION_ID", m_notifyID);
@@ -1711,7 +1711,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.contentIntent = resultPendingIntent;
@@ -1725,7 +1725,7 @@ public class ManageBatteryStatusService extends Service {
                 Intent caution = new Intent(context, GeneralActivity.class);
                 caution.putExtra("ratio", nLevel);
                 caution.putExtra("action", "tts");
-                caution.putExtra("sType", m_sMsg);
+                caution.putExtra("sType", lowType);
                 caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 caution.putExtra("NOTIFICATION_ID", m_notifyID);
@@ -1739,7 +1739,7 @@ public class ManageBatteryStatusService extends Service {
                 NotificationBuilder mBuilder = new NotificationBuilder(context, "smart-battery-low");
                 mBuilder.setContentTitle(context.getResources().getString(R.string.content_txt_25));
                 mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                mBuilder.priority = 1;
+                mBuilder.priority = NotificationCompat.PRIORITY_HIGH;
                 mBuilder.category = Notification.CATEGORY_REMINDER;
                 mBuilder.notification.icon = R.drawable.push_icon;
                 mBuilder.setFullScreenIntent(resultPendingIntent);
@@ -1752,7 +1752,7 @@ public class ManageBatteryStatusService extends Service {
                 Intent caution = new Intent(context, GeneralActivity.class);
                 caution.putExtra("ratio", nLevel);
                 caution.putExtra("action", "tts");
-                caution.putExtra("sType", m_sMsg);
+                caution.putExtra("sType", lowType);
                 caution.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 caution.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(caution);
@@ -1773,14 +1773,14 @@ public class ManageBatteryStatusService extends Service {
         // lowbMode 0 speaks through TtsSpeaker. Any other value plays the "lbru" ringtone, or the
         // bundled tone when "lbru" is blank.
         int ringTone = prefer.getInt("lowbMode", 0);
-        int isLowFossil = prefer.getInt("lowsel", 0);
+        int lowSelection = prefer.getInt("lowsel", 0);
         if (ringTone == 0) {
             TtsSpeaker speaker = new TtsSpeaker(getApplicationContext());
             try {
                 // In custom mode, speech is given only when nClvl (default 10, as where the alert
                 // is raised) equals ratio.
                 // Otherwise the type picks the message, and an unknown type says nothing.
-                if (isLowFossil > 0) {
+                if (lowSelection > 0) {
                     if (prefer.getInt("nClvl", 10) != ratio) {
                         return;
                     }
@@ -1803,11 +1803,11 @@ public class ManageBatteryStatusService extends Service {
                 final String lowBatteryRingTone = "lbru";
                 if (!AppUtils.isBlank(prefer.getString(lowBatteryRingTone, ""))) {
                     stopRingtone();
-                    Uri parse2 = Uri.parse(prefer.getString(lowBatteryRingTone, ""));
+                    Uri toneUri = Uri.parse(prefer.getString(lowBatteryRingTone, ""));
                     new RingtoneManager(getApplicationContext());
-                    RingtoneManager.getRingtone(getApplicationContext(), parse2);
+                    RingtoneManager.getRingtone(getApplicationContext(), toneUri);
                     rt = new MediaPlayer();
-                    rt.setDataSource(this, parse2);
+                    rt.setDataSource(this, toneUri);
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     // As in playAlertSound, the ringtone starts only when the ring stream volume
                     // is non-zero.
@@ -1843,12 +1843,12 @@ public class ManageBatteryStatusService extends Service {
      * written here with commit(), so they are stored before this method returns and the status
      * notification can read them at once.
      */
-    public final void saveAlertState(String action, int ratio, String params, String temperature, String temperatureMsg, boolean isFastCharingEnabled) {
+    public final void saveAlertState(String action, int ratio, String params, String temperature, String temperatureMsg, boolean isFastCharging) {
         new PreferenceSaveTask(getApplicationContext(), "nIsAlarm").execute(new String[]{"1"});
         SharedPreferences.Editor mPrefer = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
         mPrefer.putString("action", action);
         mPrefer.putInt("ratio", ratio);
-        mPrefer.putBoolean("isFastCharging", isFastCharingEnabled);
+        mPrefer.putBoolean("isFastCharging", isFastCharging);
         mPrefer.putString("sType", params);
         mPrefer.putString("Temperature", temperature);
         mPrefer.putString("TemperatureMsg", temperatureMsg);

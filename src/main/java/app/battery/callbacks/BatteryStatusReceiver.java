@@ -50,7 +50,7 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
             activity.stopMediaPlayer();
             activity.stopAlarmPlayer();
 
-            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             // on API 22+ the lock state is queried but does not change the result
             boolean isLocked;
             // isLocked ends up false on API 22 and above and true below it, so the save and log

@@ -62,7 +62,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // handles this action, a long toast is shown instead.
                         ctx.startActivityForResult(intent, 1818);
                     } catch (Exception e) {
-                        Toast.makeText(ctx, ctx.getResources().getString(R.string.cont_24), 1).show();
+                        Toast.makeText(ctx, ctx.getResources().getString(R.string.cont_24), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -133,7 +133,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             }
                             return;
                         } catch (Exception e) {
-                            Toast.makeText(ctx, ctx.getResources().getString(R.string.cont_24), 0).show();
+                            Toast.makeText(ctx, ctx.getResources().getString(R.string.cont_24), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,9 +85,9 @@ public final class GeneralClickListener implements View.OnClickListener {
                     try {
                         if (!generalActivity.isFinishing()) {
                             Dialog dialog = new Dialog(generalActivity);
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.easy_question_dialog);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             TextView textView = (TextView) dialog.findViewById(R.id.txtContent);
                             Button button = (Button) dialog.findViewById(R.id.buttonCancel);
                             Button button2 = (Button) dialog.findViewById(R.id.buttonConfirm);
@@ -108,9 +110,9 @@ public final class GeneralClickListener implements View.OnClickListener {
             // Saves the toggle state as it is after the click has flipped it.
             case 1:
                 boolean isChecked = generalActivity.powerOffToggle.isChecked();
-                SharedPreferences.Editor edit2 = generalActivity.prefs.edit();
-                edit2.putBoolean("powOff", isChecked);
-                edit2.apply();
+                SharedPreferences.Editor edit = generalActivity.prefs.edit();
+                edit.putBoolean("powOff", isChecked);
+                edit.apply();
                 return;
             case 2:
                 try {
@@ -118,7 +120,7 @@ public final class GeneralClickListener implements View.OnClickListener {
                     // tell this return apart.
                     if (Build.VERSION.SDK_INT >= 23) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                        intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         generalActivity.startActivityForResult(intent, 119);
                         return;
                     }
@@ -150,14 +152,14 @@ public final class GeneralClickListener implements View.OnClickListener {
                 generalActivity.exitDialog.findViewById(R.id.review_text).setBackgroundResource(R.drawable.menu_list_selector);
                 // Tries the store app first, then the web store page. If neither resolves, shows a
                 // short toast.
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + generalActivity.getPackageName()));
-                intent2.addFlags(1208483840);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + generalActivity.getPackageName()));
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    generalActivity.startActivity(intent2);
+                    generalActivity.startActivity(storeIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     try {
-                        generalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + generalActivity.getPackageName())));
+                        generalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + generalActivity.getPackageName())));
                         return;
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(generalActivity.getApplicationContext(), generalActivity.getResources().getString(R.string.cont_24), Toast.LENGTH_SHORT).show();
@@ -170,25 +172,25 @@ public final class GeneralClickListener implements View.OnClickListener {
                 // the page opens in WebviewActivity with ACTION "HELP".
                 if (Build.VERSION.SDK_INT < 26) {
                     try {
-                        generalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://help.example/187")));
+                        generalActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.example/187")));
                         return;
                     } catch (ActivityNotFoundException e) {
                     }
                 }
-                Intent intent3 = new Intent(generalActivity, WebviewActivity.class);
-                intent3.putExtra("ACTION", "HELP");
-                generalActivity.startActivity(intent3);
+                Intent helpIntent = new Intent(generalActivity, WebviewActivity.class);
+                helpIntent.putExtra("ACTION", "HELP");
+                generalActivity.startActivity(helpIntent);
                 return;
             case 6:
                 generalActivity.exitDialog.findViewById(R.id.feedbackTxt).setBackgroundResource(R.drawable.menu_list_selector);
                 try {
-                    Intent intent4 = new Intent("android.intent.action.SEND");
+                    Intent mailIntent = new Intent(Intent.ACTION_SEND);
                     Uri mailtoUri = Uri.parse("mailto:");
-                    intent4.setData(mailtoUri);
-                    intent4.setType("text/plain");
+                    mailIntent.setData(mailtoUri);
+                    mailIntent.setType("text/plain");
                     // Only activities that answer a plain-text SEND are considered. An empty list
                     // does nothing.
-                    List queryIntentActivities = generalActivity.getPackageManager().queryIntentActivities(intent4, 0);
+                    List queryIntentActivities = generalActivity.getPackageManager().queryIntentActivities(mailIntent, 0);
                     if (!queryIntentActivities.isEmpty()) {
                         // Subject shape: "[MANUFACTURER | MODEL | OS:RELEASE]Battery charge sound
                         // reminder-EASY[v.versionName|locale]".
@@ -222,25 +224,25 @@ public final class GeneralClickListener implements View.OnClickListener {
                             while (it.hasNext()) {
                                 ResolveInfo resolveInfo = (ResolveInfo) it.next();
                                 String packageName = resolveInfo.activityInfo.packageName;
-                                Intent intent5 = new Intent("android.intent.action.SEND");
-                                intent5.setType("text/plain");
+                                Intent gmailIntent = new Intent(Intent.ACTION_SEND);
+                                gmailIntent.setType("text/plain");
                                 Log.i("#######", "packageName :" + packageName);
                                 // Only packages whose name contains this prefix get a targeted
                                 // intent with address and subject. No match means nothing opens.
                                 if (packageName.contains("com.google.android.gm")) {
                                     ComponentName componentName = new ComponentName(packageName, resolveInfo.activityInfo.name);
-                                    intent5.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                                    intent5.putExtra("android.intent.extra.SUBJECT", subject);
-                                    intent5.setComponent(componentName);
-                                    intent5.setPackage(packageName);
-                                    arrayList.add(intent5);
+                                    gmailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                                    gmailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                                    gmailIntent.setComponent(componentName);
+                                    gmailIntent.setPackage(packageName);
+                                    arrayList.add(gmailIntent);
                                 }
                             }
                             if (!arrayList.isEmpty()) {
                                 // The first intent becomes the chooser target. The rest are
                                 // offered as extra initial entries.
                                 Intent createChooser = Intent.createChooser((Intent) arrayList.remove(0), generalActivity.getResources().getString(R.string.content_txt_96));
-                                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[arrayList.size()]));
+                                createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[arrayList.size()]));
                                 generalActivity.startActivity(createChooser);
                                 return;
                             }
@@ -280,7 +282,6 @@ public final class GeneralClickListener implements View.OnClickListener {
                 GeneralActivity.showAlbumDialog(generalActivity);
                 return;
             case 11: {
-                boolean silent = GeneralActivity.sIsSilent;
                 // Cases 11 and 12 behave the same. Notification prefs and the animation are reset
                 // only from API 33.
                 generalActivity.stopAllFeedback();
@@ -292,7 +293,6 @@ public final class GeneralClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                boolean silent = GeneralActivity.sIsSilent;
                 generalActivity.stopAllFeedback();
                 if (Build.VERSION.SDK_INT >= 33) {
                     generalActivity.resetNotificationPrefs();
@@ -305,29 +305,27 @@ public final class GeneralClickListener implements View.OnClickListener {
                 GeneralActivity.showAlbumDialog(generalActivity);
                 return;
             case 14:
-                generalActivity.getClass();
                 try {
                     if (!generalActivity.isFinishing()) {
-                        Dialog dialog2 = new Dialog(generalActivity);
-                        dialog2.requestWindowFeature(1);
-                        dialog2.setContentView(R.layout.easy_question_dialog);
-                        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                        ((TextView) dialog2.findViewById(R.id.txtContent)).setText(generalActivity.getResources().getString(R.string.cont_25));
-                        ((Button) dialog2.findViewById(R.id.buttonCancel)).setOnClickListener(new DialogClickListener(generalActivity, dialog2, 3));
-                        ((Button) dialog2.findViewById(R.id.buttonConfirm)).setOnClickListener(new DialogClickListener(generalActivity, dialog2, 4));
+                        Dialog dialog = new Dialog(generalActivity);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.easy_question_dialog);
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        ((TextView) dialog.findViewById(R.id.txtContent)).setText(generalActivity.getResources().getString(R.string.cont_25));
+                        ((Button) dialog.findViewById(R.id.buttonCancel)).setOnClickListener(new DialogClickListener(generalActivity, dialog, 3));
+                        ((Button) dialog.findViewById(R.id.buttonConfirm)).setOnClickListener(new DialogClickListener(generalActivity, dialog, 4));
                         // Each click builds a new dialog. Its buttons use DialogClickListener
                         // actions 3 and 4.
-                        dialog2.show();
+                        dialog.show();
                         return;
                     }
                     return;
                 } catch (Exception e) { return; }
             case 15: {
-                boolean silent = GeneralActivity.sIsSilent;
                 if (!generalActivity.isFinishing()) {
                     // Rate prompt whose buttons use RateAppClickListener actions 0 and 1.
                     AlertBuilder builder = new AlertBuilder(generalActivity);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.title = generalActivity.getResources().getString(R.string.tx_5);
                     params.message = generalActivity.getResources().getString(R.string.tx_1);
                     params.cancelable = true;
@@ -341,7 +339,6 @@ public final class GeneralClickListener implements View.OnClickListener {
                 return;
             }
             case 16: {
-                boolean silent = GeneralActivity.sIsSilent;
                 // Stops alerts before the interstitial shows. With no ad loaded, only the stopping
                 // happens.
                 if (generalActivity.snackbarHolder != null) {
@@ -363,11 +360,11 @@ public final class GeneralClickListener implements View.OnClickListener {
                 generalActivity.startActivityForResult(new Intent(generalActivity, ChargeHistoryActivity.class), 1212);
                 return;
             case 18:
-                Intent intent6 = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+                Intent usageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 // Opens battery usage settings only when some activity resolves the intent.
                 // Otherwise the click does nothing.
-                if (generalActivity.getPackageManager().resolveActivity(intent6, 0) != null) {
-                    generalActivity.startActivity(intent6);
+                if (generalActivity.getPackageManager().resolveActivity(usageIntent, 0) != null) {
+                    generalActivity.startActivity(usageIntent);
                     return;
                 }
                 return;
@@ -384,12 +381,12 @@ public final class GeneralClickListener implements View.OnClickListener {
                 }
                 generalActivity.levelSeekBar.setProgress(progress);
                 generalActivity.levelText.setText(String.valueOf(progress) + "%");
-                SharedPreferences.Editor edit3 = generalActivity.prefs.edit();
-                edit3.putInt("nbl", progress);
-                edit3.apply();
-                SharedPreferences.Editor edit4 = generalActivity.prefs.edit();
-                edit4.putBoolean("nIsAlarm", false);
-                edit4.apply();
+                SharedPreferences.Editor levelEdit = generalActivity.prefs.edit();
+                levelEdit.putInt("nbl", progress);
+                levelEdit.apply();
+                SharedPreferences.Editor alarmEdit = generalActivity.prefs.edit();
+                alarmEdit.putBoolean("nIsAlarm", false);
+                alarmEdit.apply();
                 return;
             default:
                 generalActivity.vibrateBriefly();
@@ -401,12 +398,12 @@ public final class GeneralClickListener implements View.OnClickListener {
                 }
                 generalActivity.levelSeekBar.setProgress(progress);
                 generalActivity.levelText.setText(String.valueOf(progress) + "%");
-                SharedPreferences.Editor edit5 = generalActivity.prefs.edit();
-                edit5.putInt("nbl", progress);
-                edit5.apply();
-                SharedPreferences.Editor edit6 = generalActivity.prefs.edit();
-                edit6.putBoolean("nIsAlarm", false);
-                edit6.apply();
+                levelEdit = generalActivity.prefs.edit();
+                levelEdit.putInt("nbl", progress);
+                levelEdit.apply();
+                alarmEdit = generalActivity.prefs.edit();
+                alarmEdit.putBoolean("nIsAlarm", false);
+                alarmEdit.apply();
                 return;
         }
     }

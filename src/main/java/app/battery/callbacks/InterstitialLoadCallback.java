@@ -1,5 +1,6 @@
 package app.battery.callbacks;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -42,9 +43,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 // 16 is FLAG_NOT_TOUCHABLE and 8 is View.GONE. Touch is restored and the loading
                 // bar hidden whether or not the ad loaded.
                 activity.getWindow().clearFlags(16);
-                activity.loadingBar.setVisibility(8);
+                activity.loadingBar.setVisibility(View.GONE);
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Ad failed to load", 0).show();
+                Toast.makeText(activity, "Ad failed to load", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity.interstitialAd = null;
@@ -57,7 +58,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             case 0:
                 activity.interstitialAd = interstitialAd;
                 activity.getWindow().clearFlags(16);
-                activity.loadingBar.setVisibility(8);
+                activity.loadingBar.setVisibility(View.GONE);
                 activity.interstitialAd.show(activity);
                 // The content callback gets the same mode, so the stored ad is cleared when this
                 // ad closes or fails to show.

@@ -29,14 +29,14 @@ public final class MusicErrorListener implements MediaPlayer.OnErrorListener {
                 break;
 
             case 1:
-                Toast.makeText(ctx.getBaseContext(), "music play error", 0).show();
+                Toast.makeText(ctx.getBaseContext(), "music play error", Toast.LENGTH_SHORT).show();
                 break;
 
             case 2:
                 return false;
 
             default:
-                Toast.makeText(ctx.getBaseContext(), "music play error", 0).show();
+                Toast.makeText(ctx.getBaseContext(), "music play error", Toast.LENGTH_SHORT).show();
                 return false;
         }
         return false;

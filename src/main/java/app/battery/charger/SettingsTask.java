@@ -183,8 +183,8 @@ public final class SettingsTask extends AsyncTask {
                 try {
                     // Each change has its own try, so one failing change does not skip the rest.
                     // The timeout write is guarded only by the outer try.
-                    if (context.getSystemService("wifi") != null) {
-                        ((WifiManager) context.getSystemService("wifi")).setWifiEnabled(false);
+                    if (context.getSystemService(Context.WIFI_SERVICE) != null) {
+                        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -223,8 +223,8 @@ public final class SettingsTask extends AsyncTask {
                 // absent flag leaves the current state alone.
                 if (sharedPreferences.getBoolean("fcmWIFI", false)) {
                     try {
-                        if (context.getSystemService("wifi") != null) {
-                            ((WifiManager) context.getSystemService("wifi")).setWifiEnabled(true);
+                        if (context.getSystemService(Context.WIFI_SERVICE) != null) {
+                            ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
                         }
                     } catch (Exception ignored) {
                     }
@@ -381,7 +381,7 @@ public final class SettingsTask extends AsyncTask {
      * Long toast (duration 1), centred on screen (gravity 17 is Gravity.CENTER).
      */
     public final void showToast() {
-        Toast makeText = Toast.makeText((Context) this.arg, ((Context) this.arg).getResources().getString(R.string.content_txt_99), 1);
+        Toast makeText = Toast.makeText((Context) this.arg, ((Context) this.arg).getResources().getString(R.string.content_txt_99), Toast.LENGTH_LONG);
         makeText.setGravity(17, DEFAULT_MODE, DEFAULT_MODE);
         makeText.show();
     }
@@ -390,7 +390,7 @@ public final class SettingsTask extends AsyncTask {
      * Usable only in mode 0, because it reads appContext from host.
      */
     public final void saveBoolean(String key, boolean value) {
-        SharedPreferences.Editor editor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", 0).edit();
+        SharedPreferences.Editor editor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
@@ -428,7 +428,7 @@ public final class SettingsTask extends AsyncTask {
             try {
                 // Only the active network type is recorded (1 is TYPE_WIFI, 0 is TYPE_MOBILE).
                 // Wi-Fi that is on but not connected is therefore saved as off.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
                     wifiOn = true;
@@ -441,7 +441,7 @@ public final class SettingsTask extends AsyncTask {
             saveBoolean("fcmWIFI", wifiOn);
             boolean mobileOn;
             try {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.getType() == 0) {
                     mobileOn = true;
@@ -481,7 +481,7 @@ public final class SettingsTask extends AsyncTask {
                 brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
             } catch (Settings.SettingNotFoundException ignored) {
             }
-            SharedPreferences.Editor brightnessEditor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", 0).edit();
+            SharedPreferences.Editor brightnessEditor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
             brightnessEditor.putFloat("fcmSBV", brightness);
             brightnessEditor.apply();
             int timeout = 15000;
@@ -489,7 +489,7 @@ public final class SettingsTask extends AsyncTask {
                 timeout = Settings.System.getInt(context.getContentResolver(), "screen_off_timeout", 15000);
             } catch (Exception ignored) {
             }
-            SharedPreferences.Editor timeoutEditor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", 0).edit();
+            SharedPreferences.Editor timeoutEditor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
             timeoutEditor.putInt("fcmSOT", timeout);
             timeoutEditor.apply();
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class SongAdapter extends ArrayAdapter {
         this.mode = 0;
         this.task = songLoadTask;
         this.songs = list;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public SongAdapter(SettingsTask settingsTask, Context context, List list) {
@@ -47,7 +47,7 @@ public final class SongAdapter extends ArrayAdapter {
         this.mode = 1;
         this.task = settingsTask;
         this.songs = list;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,8 +43,8 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ((Vibrator) SongLoadTask.appContext.getSystemService("vibrator")).vibrate(50L);
-                SharedPreferences.Editor editor = SongLoadTask.appContext.getSharedPreferences("REC_PREF", 0).edit();
+                ((Vibrator) SongLoadTask.appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
+                SharedPreferences.Editor editor = SongLoadTask.appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
                 editor.putString("asp", this.song.uri.getPath());
                 editor.putString("asn", this.song.title + " - " + this.song.artist);
                 editor.putString("aiu", this.song.albumArt.getPath());
@@ -60,7 +62,7 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
                 // the click saves silently.
                 if (dialog != null && dialog.isShowing()) {
                     this.dialog.dismiss();
-                    Toast makeText = Toast.makeText(activity, activity.getResources().getString(R.string.info_song_complete_text), 1);
+                    Toast makeText = Toast.makeText(activity, activity.getResources().getString(R.string.info_song_complete_text), Toast.LENGTH_LONG);
                     makeText.setGravity(17, 0, 0);
                     makeText.show();
                     return;
@@ -68,8 +70,8 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
                 return;
             default:
                 SettingsTask settingsTask = (SettingsTask) this.task;
-                ((Vibrator) ((Context) settingsTask.arg).getSystemService("vibrator")).vibrate(50L);
-                SharedPreferences.Editor taskEditor = ((Context) settingsTask.arg).getSharedPreferences("REC_PREF", 0).edit();
+                ((Vibrator) ((Context) settingsTask.arg).getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
+                SharedPreferences.Editor taskEditor = ((Context) settingsTask.arg).getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
                 taskEditor.putString("asp", this.song.uri.getPath());
                 // Songs that came through filterSongs have no null title or artist, so this label
                 // never contains "null".
@@ -84,9 +86,9 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
                     Dialog infoDialog = new Dialog((Context) settingsTask.arg);
                     // Feature 1 is Window.FEATURE_NO_TITLE, and color 0 makes the window
                     // background fully transparent.
-                    infoDialog.requestWindowFeature(1);
+                    infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     infoDialog.setContentView(R.layout.easy_dialog_guide);
-                    infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     TextView textView = (TextView) infoDialog.findViewById(R.id.txt_content);
                     ((TextView) infoDialog.findViewById(R.id.txtTitle)).setText(R.string.info_info_text);
                     textView.setText(R.string.info_song_complete_text);

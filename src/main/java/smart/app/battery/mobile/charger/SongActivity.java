@@ -3,6 +3,7 @@ package smart.app.battery.mobile.charger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -331,7 +332,7 @@ public class SongActivity extends ListActivity {
 			Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if(uri != null) {
 				String pathUri = uri.toString();
-				SharedPreferences scrPref = getSharedPreferences("REC_PREF", 0);
+				SharedPreferences scrPref = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = scrPref.edit();
 				editor.putString("ringToneUri", pathUri);
 				editor.putBoolean("isRingTone", true);

@@ -39,17 +39,17 @@ public final class ThemeColorRadioButton extends AppCompatRadioButton {
         // getContext() below then returns the wrapped context.
         super(ThemeOverlayUtils.wrap(context, attributeSet, R.attr.radioButtonStyle,
                 R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet);
-        Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeOverlayUtils.obtainStyledAttributes(context2, attributeSet,
+        Context themedContext = getContext();
+        TypedArray attributes = ThemeOverlayUtils.obtainStyledAttributes(themedContext, attributeSet,
                 MaterialStyleables.radioButton, R.attr.radioButtonStyle,
                 R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Indexes 0 and 1 follow the order of MaterialStyleables.radioButton. An explicit tint set
         // here stops onAttachedToWindow from replacing it.
-        if (obtainStyledAttributes.hasValue(0)) {
-            ButtonTintCompat.setButtonTintList(this, ColorHelper.getColorStateList(context2, obtainStyledAttributes, 0));
+        if (attributes.hasValue(0)) {
+            ButtonTintCompat.setButtonTintList(this, ColorHelper.getColorStateList(themedContext, attributes, 0));
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
-        obtainStyledAttributes.recycle();
+        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        attributes.recycle();
     }
 
     /**

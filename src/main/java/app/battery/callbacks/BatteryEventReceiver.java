@@ -220,8 +220,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                     service.countDownTimer.start();
                                 } catch (Exception ignore) {
                                     service.countDownTimer = null;
-                                    Intent th = new Intent("smart.app.battery.mobile.charger.countdown_br");
-                                    service.sendBroadcast(th);
+                                    Intent countdown = new Intent("smart.app.battery.mobile.charger.countdown_br");
+                                    service.sendBroadcast(countdown);
                                 }
 
                             } catch (Exception ignore) {

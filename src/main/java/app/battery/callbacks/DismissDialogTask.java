@@ -47,9 +47,9 @@ public final class DismissDialogTask extends TimerTask {
                 break;
 
             default:
-                SettingsTask innerCtx = (SettingsTask) ((TaskHolder) target).task;
-                Activity actx = (Activity) innerCtx.arg;
-                if (!actx.isFinishing() && dlg != null && dlg.isShowing()) {
+                SettingsTask task = (SettingsTask) ((TaskHolder) target).task;
+                Activity activity = (Activity) task.arg;
+                if (!activity.isFinishing() && dlg != null && dlg.isShowing()) {
                     dlg.dismiss();
                 }
                 break;

@@ -89,11 +89,11 @@ public final class GeneralClickListener implements View.OnClickListener {
                             dialog.setContentView(R.layout.easy_question_dialog);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             TextView textView = (TextView) dialog.findViewById(R.id.txtContent);
-                            Button button = (Button) dialog.findViewById(R.id.buttonCancel);
-                            Button button2 = (Button) dialog.findViewById(R.id.buttonConfirm);
+                            Button cancelButton = (Button) dialog.findViewById(R.id.buttonCancel);
+                            Button confirmButton = (Button) dialog.findViewById(R.id.buttonConfirm);
                             textView.setText(string);
-                            button.setOnClickListener(new DialogClickListener(generalActivity, dialog, 5));
-                            button2.setOnClickListener(new DialogClickListener(generalActivity, dialog, 6));
+                            cancelButton.setOnClickListener(new DialogClickListener(generalActivity, dialog, 5));
+                            confirmButton.setOnClickListener(new DialogClickListener(generalActivity, dialog, 6));
                             if (!generalActivity.isFinishing()) {
                                 if (!dialog.isShowing()) {
                                     dialog.show();

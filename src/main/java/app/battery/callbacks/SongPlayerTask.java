@@ -27,8 +27,6 @@ public final class SongPlayerTask implements Runnable {
         SongActivity sa = activity;
         switch (i) {
             case 0:
-                int swvvvv = SongActivity.DEFAULT_INDEX;
-
                 sa.adView = new AdView(sa.getApplicationContext());
                 sa.adView.setAdUnitId(sa.getString(R.string.banner_ad_unit_id));
                 sa.adContainerView.removeAllViews();
@@ -37,14 +35,14 @@ public final class SongPlayerTask implements Runnable {
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
 
-                float adHeight = outMetrics.density;
+                float density = outMetrics.density;
 
                 float adWidthPixels = sa.adContainerView.getWidth();
                 if (adWidthPixels == 0) {
                     adWidthPixels = outMetrics.widthPixels;
                 }
 
-                int adWidth = (int) (adWidthPixels / adHeight);
+                int adWidth = (int) (adWidthPixels / density);
 
                 AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(sa, adWidth);
                 sa.adView.setAdSize(adSize);
@@ -62,7 +60,7 @@ public final class SongPlayerTask implements Runnable {
 
                         String currentPositionString = SongActivity.formatTime(sa.playbackPosition);
                         String textVal = currentPositionString + " / " + sa.totalTimeText;
-                        sa.totaltTime.setText(textVal);
+                        sa.totalTimeView.setText(textVal);
                     }
                     // تكرار المهمة بعد ثانية واحدة
                     sa.mHandler.postDelayed(this, 1000);

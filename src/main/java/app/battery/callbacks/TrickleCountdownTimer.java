@@ -10,17 +10,17 @@ public final class TrickleCountdownTimer extends CountDownTimer {
 
     public final ManageBatteryStatusService service;
 
-    public TrickleCountdownTimer(ManageBatteryStatusService srv, long durationMillis) {
+    public TrickleCountdownTimer(ManageBatteryStatusService service, long durationMillis) {
         super(durationMillis, 1000);
-        this.service = srv;
+        this.service = service;
     }
 
     @Override
     public final void onFinish() {
         Log.i("TRICKLE", "Trickle charge remaining timer finished...");
 
-        Intent thi = new Intent("smart.app.battery.mobile.charger.countdown_br");
-        service.sendBroadcast(thi);
+        Intent intent = new Intent("smart.app.battery.mobile.charger.countdown_br");
+        service.sendBroadcast(intent);
     }
 
     @Override

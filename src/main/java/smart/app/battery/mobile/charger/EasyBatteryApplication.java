@@ -38,8 +38,8 @@ public class EasyBatteryApplication extends Application {
     }
 
     @Override
-    public final void onTrimMemory(int mode_dim) {
-        super.onTrimMemory(mode_dim);
+    public final void onTrimMemory(int level) {
+        super.onTrimMemory(level);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SongActivity extends ListActivity {
 	public ListView list;
 	public MediaPlayer mediaPlayer;
 	public SeekBar seekBar;
-	public TextView totaltTime;
+	public TextView totalTimeView;
 	public TextView songtext;
 	public TextView singer;
 	public Button playBtn;
@@ -245,7 +245,7 @@ public class SongActivity extends ListActivity {
 		list = this.getListView();
 		this.seekBar = (SeekBar) findViewById(R.id.seekBar);
 		this.seekBar.setThumb(null);
-		this.totaltTime = (TextView) findViewById(R.id.totTime);
+		this.totalTimeView = (TextView) findViewById(R.id.totTime);
 		this.songtext = (TextView) findViewById(R.id.playGok);
 		this.singer = (TextView) findViewById(R.id.playSinger);
 
@@ -332,8 +332,8 @@ public class SongActivity extends ListActivity {
 			Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if(uri != null) {
 				String pathUri = uri.toString();
-				SharedPreferences scrPref = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = scrPref.edit();
+				SharedPreferences prefs = getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("ringToneUri", pathUri);
 				editor.putBoolean("isRingTone", true);
 				editor.apply();

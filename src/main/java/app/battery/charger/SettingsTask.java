@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -30,20 +31,10 @@ import smart.app.battery.mobile.charger.R;
  * mode.
  */
 public final class SettingsTask extends AsyncTask {
-    /**
-     * Used as the Context mode flag for getSharedPreferences and openOrCreateDatabase, and as a
-     * zero start index or offset elsewhere. It is always 0.
-     */
-    public static final int DEFAULT_MODE;
     public int mode;
     public final Object arg;
     public Object data;
     public Object host;
-
-    static {
-        int type = 0;
-        DEFAULT_MODE = type;
-    }
 
     /**
      * The int argument is ignored, and mode stays 0.
@@ -107,9 +98,9 @@ public final class SettingsTask extends AsyncTask {
                     // The path under getFilesDir is tried first, and the bare file name is used
                     // only when that call returns null. The handle is kept in host so that
                     // onCancelled and onPostExecute can also close it.
-                    this.host = ((Context) this.data).openOrCreateDatabase(((Context) this.data).getFilesDir().getPath() + "/batteryChargeLog.db", DEFAULT_MODE, null);
+                    this.host = ((Context) this.data).openOrCreateDatabase(((Context) this.data).getFilesDir().getPath() + "/batteryChargeLog.db", Context.MODE_PRIVATE, null);
                     if (this.host == null) {
-                        this.host = ((Context) this.data).openOrCreateDatabase("batteryChargeLog.db", DEFAULT_MODE, null);
+                        this.host = ((Context) this.data).openOrCreateDatabase("batteryChargeLog.db", Context.MODE_PRIVATE, null);
                     }
                     // The table is created before any action runs, so a first run on a new
                     // database still has a table to write to.
@@ -123,7 +114,7 @@ public final class SettingsTask extends AsyncTask {
                             i = 3;
                             break;
                         case "NONPLUG":
-                            i = DEFAULT_MODE;
+                            i = 0;
                             break;
                         case "CAUTION":
                             i = 1;
@@ -173,7 +164,7 @@ public final class SettingsTask extends AsyncTask {
         if (((String) this.arg).equals("ON")) {
             try {
                 // ifcts is written before any change, so it is set even if a later step throws.
-                SharedPreferences.Editor editor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", DEFAULT_MODE).edit();
+                SharedPreferences.Editor editor = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("ifcts", true);
                 editor.apply();
                 // This must run before the changes below. Otherwise the already lowered values
@@ -214,7 +205,7 @@ public final class SettingsTask extends AsyncTask {
             result = 1;
         } else {
             try {
-                SharedPreferences sharedPreferences = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", DEFAULT_MODE);
+                SharedPreferences sharedPreferences = ((ChargeHelper) this.host).appContext.getSharedPreferences("REC_PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("ifcts", false);
                 editor.apply();
@@ -282,7 +273,7 @@ public final class SettingsTask extends AsyncTask {
             // A null or empty source list gives an empty result, which onPostExecute reports with
             // a toast.
             if (this.data != null && ((List) this.data).size() > 0) {
-                for (int i = DEFAULT_MODE; i < ((List) this.data).size(); i++) {
+                for (int i = 0; i < ((List) this.data).size(); i++) {
                     Song song = (Song) ((List) this.data).get(i);
                     if (song != null) {
                         String title = song.title;
@@ -382,7 +373,7 @@ public final class SettingsTask extends AsyncTask {
      */
     public final void showToast() {
         Toast makeText = Toast.makeText((Context) this.arg, ((Context) this.arg).getResources().getString(R.string.content_txt_99), Toast.LENGTH_LONG);
-        makeText.setGravity(17, DEFAULT_MODE, DEFAULT_MODE);
+        makeText.setGravity(Gravity.CENTER, 0, 0);
         makeText.show();
     }
 

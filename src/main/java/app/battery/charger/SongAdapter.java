@@ -59,7 +59,7 @@ public final class SongAdapter extends ArrayAdapter {
             case 0:
                 // 393216 is FOCUS_BLOCK_DESCENDANTS, so the option button inside a row does not
                 // take focus away from the list item.
-                parent.setDescendantFocusability(393216);
+                parent.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 try {
                     // A recycled row is reused, and a new one is inflated only when view is null.
                     View row = view == null ? layoutInflater.inflate(R.layout.easy_music_list, parent, false) : view;
@@ -116,7 +116,7 @@ public final class SongAdapter extends ArrayAdapter {
                 // Mode 1 uses the SettingsTask's arg as Context. Exceptions are swallowed, and the
                 // possibly half-bound view is still returned.
                 SettingsTask settingsTask = (SettingsTask) this.task;
-                parent.setDescendantFocusability(393216);
+                parent.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 try {
                     if (view == null) {
                         view = layoutInflater.inflate(R.layout.easy_music_list, parent, false);

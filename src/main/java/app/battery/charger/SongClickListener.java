@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class SongClickListener extends TaskHolder implements View.OnClickL
                 if (dialog != null && dialog.isShowing()) {
                     this.dialog.dismiss();
                     Toast makeText = Toast.makeText(activity, activity.getResources().getString(R.string.info_song_complete_text), Toast.LENGTH_LONG);
-                    makeText.setGravity(17, 0, 0);
+                    makeText.setGravity(Gravity.CENTER, 0, 0);
                     makeText.show();
                     return;
                 }

@@ -1,10 +1,10 @@
 package r4;
 
-import c4.DispatchContext;
+import kotlin.coroutines.CoroutineContext;
 
 /** A dispatcher that runs blocks on the main thread. */
 public abstract class MainDispatcherBase {
     public abstract boolean isDispatchNeeded();
 
-    public abstract void dispatch(DispatchContext context, Runnable block);
+    public abstract void dispatch(CoroutineContext context, Runnable block);
 }

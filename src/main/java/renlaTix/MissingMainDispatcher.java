@@ -1,6 +1,6 @@
 package renlaTix;
 
-import c4.DispatchContext;
+import kotlin.coroutines.CoroutineContext;
 import r4.DelayCapable;
 import r4.MainDispatcherBase;
 
@@ -31,7 +31,7 @@ public final class MissingMainDispatcher extends MainDispatcherBase implements D
     }
 
     @Override
-    public final void dispatch(DispatchContext context, Runnable block) {
+    public final void dispatch(CoroutineContext context, Runnable block) {
         failMissing();
         throw null;
     }

@@ -6,8 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-
-import compat.ButtonTintCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import material.ColorHelper;
 
@@ -46,7 +45,7 @@ public final class ThemeColorRadioButton extends AppCompatRadioButton {
         // Indexes 0 and 1 follow the order of MaterialStyleables.radioButton. An explicit tint set
         // here stops onAttachedToWindow from replacing it.
         if (attributes.hasValue(0)) {
-            ButtonTintCompat.setButtonTintList(this, ColorHelper.getColorStateList(themedContext, attributes, 0));
+            CompoundButtonCompat.setButtonTintList(this, ColorHelper.getColorStateList(themedContext, attributes, 0));
         }
         this.useMaterialThemeColors = attributes.getBoolean(1, false);
         attributes.recycle();
@@ -75,7 +74,7 @@ public final class ThemeColorRadioButton extends AppCompatRadioButton {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Theme colors apply only when no tint is set yet, so a tint from XML or code is kept.
-        if (this.useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -86,9 +85,9 @@ public final class ThemeColorRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean enabled) {
         this.useMaterialThemeColors = enabled;
         if (enabled) {
-            ButtonTintCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            ButtonTintCompat.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -51,7 +51,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
             }
         }
 
-        if (intentAction != null && intentAction.equals("android.intent.action.BATTERY_CHANGED")) {
+        if (intentAction != null && intentAction.equals(Intent.ACTION_BATTERY_CHANGED)) {
             Log.d("Battery", "BatteryManageService : BatteryChanged");
             service.updateBatteryState(ctx, intent);
 

@@ -33,11 +33,11 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
         }
 
         // BATTERY_CHANGED and POWER_CONNECTED both go to the same handler.
-        if (action.equals("android.intent.action.BATTERY_CHANGED")) {
+        if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
             activity.handleBatteryIntent(this.intent);
         }
 
-        if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
             // An alarm that sounded before the unplug stops; the power-off alert it raises goes on.
             if (activity.prefs.getBoolean("nIsAlarm", false) && !"poweroff".equals(activity.prefs.getString("action", ""))) {
                 activity.stopAllAlerts();
@@ -88,7 +88,7 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
                     editor.apply();
                 }
             }
-        } else if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+        } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
             activity.handleBatteryIntent(this.intent);
         }
     }

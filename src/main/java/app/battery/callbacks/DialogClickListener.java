@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +58,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     dlg.dismiss();
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                        intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         // The result returns to the activity with request code 1818. If no screen
                         // handles this action, a long toast is shown instead.
                         ctx.startActivityForResult(intent, 1818);
@@ -116,7 +117,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // ActivityNotFoundException.
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + ctx.getPackageName()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -127,7 +128,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // Retry with the same action but without the package URI.
                         try {
                             if (Build.VERSION.SDK_INT >= 23) {
-                                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ctx.startActivity(intent);
                             }
@@ -199,7 +200,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     try {
                         // Modes 12 and 14 both open this app's system details page. A failed
                         // launch is ignored.
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ctx.getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ctx.getPackageName()));
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(intent);
@@ -219,7 +220,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         dlg.dismiss();
                     }
                     try {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ctx.getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ctx.getPackageName()));
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ctx.startActivity(intent);
@@ -249,7 +250,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         dlg.dismiss();
                     }
                     try {
-                        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                         intent.putExtra("android.provider.extra.APP_PACKAGE", ctx.getPackageName());
                         // The result returns with request code 555.
                         ctx.startActivityForResult(intent, 555);

@@ -1,6 +1,7 @@
 package app.battery.callbacks;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -42,7 +43,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 activity.interstitialAd = null;
                 // 16 is FLAG_NOT_TOUCHABLE and 8 is View.GONE. Touch is restored and the loading
                 // bar hidden whether or not the ad loaded.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loadingBar.setVisibility(View.GONE);
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, "Ad failed to load", Toast.LENGTH_SHORT).show();
@@ -57,7 +58,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         switch (mode) {
             case 0:
                 activity.interstitialAd = interstitialAd;
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loadingBar.setVisibility(View.GONE);
                 activity.interstitialAd.show(activity);
                 // The content callback gets the same mode, so the stored ad is cleared when this

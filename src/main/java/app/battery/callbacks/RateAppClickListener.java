@@ -26,7 +26,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
             case 0: // open the store page
                 dialogInterface.dismiss();
                 Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the store page out of the back stack. MULTIPLE_TASK together
                 // with NEW_DOCUMENT opens it in a task of its own.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -35,7 +35,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 }
                 break;

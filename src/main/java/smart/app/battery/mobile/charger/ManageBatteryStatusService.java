@@ -34,8 +34,8 @@ import app.battery.util.AppUtils;
 
 import app.battery.callbacks.BatteryEventReceiver;
 import app.battery.callbacks.NotifyTask;
-import app.battery.callbacks.PostedTask;
 import app.battery.callbacks.PlaybackCompletionListener;
+import app.battery.callbacks.PostedTask;
 import app.battery.callbacks.ServiceCompletionListener;
 import app.battery.callbacks.ServiceErrorListener;
 import app.battery.callbacks.TrickleCountdownTimer;
@@ -728,8 +728,8 @@ public class ManageBatteryStatusService extends Service {
     @Override
     public final void onDestroy() {
         try {
-            // unregisterReceiver throws if batteryReceiver was never registered, and the catch then also skips
-            // the cancel below.
+            // unregisterReceiver throws if batteryReceiver was never registered, and the catch then
+            // also skips the cancel below.
             unregisterReceiver(batteryReceiver);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {

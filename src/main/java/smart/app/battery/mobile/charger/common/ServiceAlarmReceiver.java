@@ -31,7 +31,7 @@ public class ServiceAlarmReceiver extends BroadcastReceiver{
         if (!serviceRunning) {
             try {
                 Intent i = new Intent(context, ManageBatteryStatusService.class);
-                // On API 26 and above the start goes through startForegroundService instead of startService.
+                // On API 26 and above the service is started in the foreground.
                 if (Build.VERSION.SDK_INT >= 26) {
                     ContextCompat.startForegroundService(context, i);
                 } else {

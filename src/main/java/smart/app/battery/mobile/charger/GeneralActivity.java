@@ -502,11 +502,7 @@ public class GeneralActivity extends BaseActivity {
     /** Starts the status service as ServiceAlarmReceiver does. */
     public final void startStatusService() {
         Intent intent = new Intent(this, ManageBatteryStatusService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
-            ContextCompat.startForegroundService(this, intent);
-        } else {
-            startService(intent);
-        }
+        ContextCompat.startForegroundService(this, intent);
     }
 
     /** The newest row of the charge history, or a note that there is none. */

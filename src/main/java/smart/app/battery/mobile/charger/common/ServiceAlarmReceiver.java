@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,12 +30,9 @@ public class ServiceAlarmReceiver extends BroadcastReceiver{
         if (!serviceRunning) {
             try {
                 Intent i = new Intent(context, ManageBatteryStatusService.class);
-                // On API 26 and above the service is started in the foreground.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    ContextCompat.startForegroundService(context, i);
-                } else {
-                    context.startService(i);
-                }
+                // On API 26 and above ContextCompat starts the service in the foreground, below it
+                // with startService.
+                ContextCompat.startForegroundService(context, i);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
